@@ -1,0 +1,703 @@
+package com.lantebex.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.database.DataSetObserver;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.FilterQueryProvider;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lantebex.guzhengmusic.R;
+import com.lantebex.myapp.MyApplication;
+import com.lantebex.myapp.SoundDbHelper;
+import com.lantebex.mydialog.SoundHelpDialogFragment;
+import com.lantebex.myservice.Mp3PlayerService;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+/**
+ * Cursor-backed list adapter whose subclasses supply newView and bindView. getView adds per-row
+ * play, favourite, help and setting controls, and keeps the playing row's views in static
+ * MyApplication fields.
+ */
+public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filterable, CursorFilter.FilterCursorSource {
+
+    protected boolean dataValid;
+    protected boolean autoRequery;
+
+    protected Cursor cursor;
+
+    protected Context context;
+
+    protected int rowIdColumn;
+
+    protected ContentChangeObserver contentObserver;
+    protected DataSetObserver dataSetObserver;
+    protected CursorFilter cursorFilter;
+    protected FilterQueryProvider filterQueryProvider;
+
+    private PlayClickListener playListener;
+    private SettingClickListener settingListener;
+    private HelpClickListener helpListener;
+    private FavoriteClickListener removeListener;
+    private EmptyClickListener nameListener;
+    private int categoryValue = 0;
+    private String timeText = "";
+    private int durationMs = 0;
+    private Integer currentId = 0;
+    private int lastRowId = 0;
+    private int normalRowColor = 0;
+    private int queueRowColor = 0;
+    private TextView timeView, nameView, categoryView;
+    private ImageView iconView, playView, helpView, settingView, removeView;
+
+    @Deprecated
+    public SoundCursorAdapter2(Context context, Cursor c) {
+        this.playListener = new PlayClickListener();
+        this.settingListener = new SettingClickListener();
+        this.helpListener = new HelpClickListener();
+        this.removeListener = new FavoriteClickListener();
+        this.nameListener = new EmptyClickListener();
+        initialize(context, c, 1);
+    }
+
+    private void sendServiceAction(int action) {
+        Intent iPlay = new Intent(context, Mp3PlayerService.class);
+        iPlay.putExtra("action", action);
+        context.startService(iPlay);
+    }
+
+    /**
+     * Mode 0 colours the selected rows (top and bottom bar), mode 1 colours the pending rows
+     * (header and footer). Any other mode does nothing.
+     */
+    private void setRowBackground(int mode, int color) {
+        if (mode == 0) {
+            if (MyApplication.topBarView != null) {
+                MyApplication.topBarView.setBackgroundColor(color);
+            }
+            if (MyApplication.bottomBarView != null) {
+                MyApplication.bottomBarView.setBackgroundColor(color);
+            }
+        }
+        if (mode == 1) {
+            if (MyApplication.headerView != null) {
+                MyApplication.headerView.setBackgroundColor(color);
+            }
+            if (MyApplication.footerView != null) {
+                MyApplication.footerView.setBackgroundColor(color);
+            }
+        }
+    }
+
+    /**
+     * Points the header or footer field, for the current slot, at the row just started, so a later
+     * switch can reset it. The clicked button, its time text and the formatted full duration are
+     * stored for restoring when playback stops.
+     */
+    private void markPlaying(int id, View view) {
+        if (MyApplication.lastSlot == 0) {
+            MyApplication.headerView = MyApplication.topBarView;
+        } else {
+            MyApplication.footerView = MyApplication.bottomBarView;
+        }
+        MyApplication.coverImage = (ImageView) view;
+        if (MyApplication.lastSlot == 0) {
+            MyApplication.titleText = (TextView) MyApplication.topBarView.findViewById(R.id.textview_listview_item_counter_time);
+            MyApplication.totalDurationText = MyApplication.playerState.formatDuration(id);
+        } else {
+            MyApplication.titleText = (TextView) MyApplication.bottomBarView.findViewById(R.id.textview_listview_item_counter_time);
+            MyApplication.totalDurationText = MyApplication.playerState.formatDuration(id);
+        }
+    }
+
+    /**
+     * Two-digit categories use their tens digit, so 35 gives 3. 10 is not above 10 and stays 10,
+     * and 10 % 10 gives category0. 123 becomes 12 and then 2. A negative value gives a negative
+     * remainder and falls to the default colour.
+     */
+    private void bindCategory(View view, int id) {
+        categoryView = (TextView) view.findViewById(R.id.textview_listview_item_category);
+        categoryValue = MyApplication.playerState.getCategory(id);
+
+        GradientDrawable myGrad = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_listview_sound_category
+        );
+        // Mutating gives this row its own drawable state, so setColor does not recolour every row
+        // sharing the resource.
+        myGrad.mutate();
+
+        if (categoryValue > 10) {
+            categoryValue = categoryValue / 10;
+        }
+        switch (categoryValue % 10) {
+            case 0:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category0));
+                break;
+            case 1:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category1));
+                break;
+            case 2:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category2));
+                break;
+            case 3:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category3));
+                break;
+            case 4:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category4));
+                break;
+            case 5:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category5));
+                break;
+            case 6:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category6));
+                break;
+            case 7:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category7));
+                break;
+            case 8:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category8));
+                break;
+            case 9:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category9));
+                break;
+            default:
+                myGrad.setColor(context.getResources().getColor(R.color.sound_category1));
+                break;
+        }
+        categoryView.setBackgroundDrawable(myGrad);
+    }
+
+    /**
+     * When lastSlot is 0 the top and bottom bar fields are used, otherwise the header and footer
+     * fields. The selected id fills one field and the pending id fills the other.
+     */
+    private void rememberRowView(View view, int id) {
+        if (MyApplication.selectedMode == id) {
+            if (MyApplication.lastSlot == 0) {
+                MyApplication.topBarView = view;
+            } else {
+                MyApplication.bottomBarView = view;
+            }
+        }
+        if (MyApplication.pendingMode == id) {
+            if (MyApplication.lastSlot == 0) {
+                MyApplication.headerView = view;
+            } else {
+                MyApplication.footerView = view;
+            }
+        }
+    }
+
+    /**
+     * A saved row is reset only if its tag still equals pendingMode. coverImage and titleText must
+     * already be set by an earlier markPlaying.
+     */
+    private void resetPlayingRow() {
+        if (MyApplication.headerView != null && (Integer) MyApplication.headerView.getTag() == MyApplication.pendingMode) {
+            ((ImageView) MyApplication.headerView.findViewById(R.id.click_play)).setBackgroundResource(R.drawable.image_icon_music_play);
+            ((TextView) MyApplication.headerView.findViewById(R.id.textview_listview_item_counter_time)).setText(MyApplication.totalDurationText);
+        }
+        if (MyApplication.footerView != null && (Integer) MyApplication.footerView.getTag() == MyApplication.pendingMode) {
+            ((ImageView) MyApplication.footerView.findViewById(R.id.click_play)).setBackgroundResource(R.drawable.image_icon_music_play);
+            ((TextView) MyApplication.footerView.findViewById(R.id.textview_listview_item_counter_time)).setText(MyApplication.totalDurationText);
+        }
+        setRowBackground(1, normalRowColor);
+        MyApplication.coverImage.setBackgroundResource(R.drawable.image_icon_music_play);
+        MyApplication.titleText.setText(MyApplication.totalDurationText);
+    }
+
+    private void bindTime(View view, int id) {
+        timeView = (TextView) view.findViewById(R.id.textview_listview_item_counter_time);
+        // Order of checks: selected, blocked and not playing shows the "playing" text. Selected
+        // and playing shows the service's remaining time. Any other row shows its own duration.
+        if (MyApplication.selectedMode == id && MyApplication.isBlocked && !MyApplication.isPlaying)
+            timeView.setText(context.getResources().getText(R.string.listview_item_counter_time_playing));
+        else if (MyApplication.selectedMode == id && MyApplication.isPlaying) {
+            timeView.setText(Mp3PlayerService.remainingTimeText);
+        } else {
+            durationMs = cursor.getInt(cursor.getColumnIndex("time"));
+            // The "time" column holds seconds. Example: 125 becomes 125000 ms and is shown as
+            // "02:05". The mm field is minutes within the hour, so 3725 s also shows "02:05".
+            durationMs = durationMs * 1000;
+            // format the duration itself, independent of the device time zone
+            SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            timeText = timeFormat.format(durationMs);
+            timeView.setText(timeText);
+        }
+    }
+
+    private void showHelpDialog() {
+        SoundHelpDialogFragment dialog = SoundHelpDialogFragment.newInstance();
+        // The context must be a FragmentActivity, or this cast throws.
+        FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
+        dialog.show(fm, "sound_help_dialog");
+    }
+
+    private void bindIcon(View view, int id) {
+        iconView = (ImageView) view.findViewById(R.id.imageview_listview_item_sound_icon);
+        iconView.setBackgroundResource(MyApplication.playerState.getIconResId(id));
+    }
+
+    private void bindPlayButtons(View view, int id) {
+        playView = (ImageView) view.findViewById(R.id.click_play);
+        playView.setTag(id);
+        if (MyApplication.selectedMode == id)
+            playView.setBackgroundResource(R.drawable.image_icon_music_stop);
+        else
+            playView.setBackgroundResource(R.drawable.image_icon_music_play);
+        playView.setOnClickListener(playListener);
+
+        settingView = (ImageView) view.findViewById(R.id.click_setting);
+        settingView.setTag(id);
+        settingView.setOnClickListener(settingListener);
+    }
+
+    private void bindFavorite(View view, int id) {
+        removeView = (ImageView) view.findViewById(R.id.click_remove);
+        removeView.setTag(id);
+
+        // Favourite clicks are handled only when lastSlot is 1. In the other slot the icon shows
+        // the state but has no listener.
+        if (MyApplication.lastSlot == 1) {
+            removeView.setOnClickListener(removeListener);
+        }
+
+        if (MyApplication.playerState.isFavorite(id))
+            removeView.setBackgroundResource(R.drawable.image_icon_favorite_full);
+        else
+            removeView.setBackgroundResource(R.drawable.image_icon_favorite_empty);
+    }
+
+    private void bindHelp(View view, int id) {
+        if (MyApplication.lastSlot == 1) {
+            helpView = (ImageView) view.findViewById(R.id.click_help);
+            // The row layout may have no help button, so a missing view is skipped.
+            if (helpView != null) {
+                helpView.setTag(id);
+                helpView.setOnClickListener(helpListener);
+            }
+        }
+    }
+
+    @Override
+    public Cursor getCursor() {
+        return cursor;
+    }
+
+    @Override
+    public Cursor runFilterQuery(CharSequence constraint) {
+        if (filterQueryProvider != null) {
+            return filterQueryProvider.runQuery(constraint);
+        }
+        return cursor;
+    }
+
+    public abstract View  newView(Context context, Cursor cursor, ViewGroup parent);
+
+    /**
+     * Bit 1 of autoRequery turns on requery and also sets bit 2, which creates both observers. The
+     * constructor passes 1, so both observers always exist and requery is on.
+     */
+    void initialize(Context context, Cursor c, int autoRequery) {
+        if ((autoRequery & 1) == 1) {
+            autoRequery |= 2;
+            this.autoRequery = true;
+        } else {
+            this.autoRequery = false;
+        }
+
+        boolean cursorPresent = c != null;
+        this.cursor = c;
+        dataValid = cursorPresent;
+        this.context = context;
+        // A cursor without an "_id" column makes getColumnIndexOrThrow throw here. With no cursor
+        // the column is -1 and dataValid is false.
+        rowIdColumn = cursorPresent ? c.getColumnIndexOrThrow("_id") : -1;
+
+        if ((autoRequery & 2) == 2) {
+            contentObserver = new ContentChangeObserver();
+            dataSetObserver = new DataChangeObserver();
+        } else {
+            contentObserver = null;
+            dataSetObserver = null;
+        }
+
+        if (cursorPresent) {
+            if (contentObserver != null) c.registerContentObserver(contentObserver);
+            if (dataSetObserver != null) c.registerDataSetObserver(dataSetObserver);
+        }
+
+        normalRowColor = context.getResources().getColor(R.color.listveiw_background_color_normal);
+        queueRowColor = context.getResources().getColor(R.color.listveiw_background_color_queue_running);
+
+    }
+
+    @Override
+    public void changeCursor(Cursor cursor) {
+        Cursor old = swapCursor(cursor);
+        if (old != null) {
+            old.close();
+        }
+    }
+
+    public abstract void bindView(View view, Context context, Cursor cursor);
+
+    public Cursor swapCursor(Cursor newCursor) {
+        // Returning null for the same cursor keeps changeCursor from closing the cursor that is
+        // still in use.
+        if (newCursor == cursor) return null;
+
+        Cursor oldCursor = cursor;
+
+        // Observers leave the old cursor before joining the new one, so the old cursor can no
+        // longer change this adapter's state.
+        if (oldCursor != null) {
+            if (contentObserver != null) oldCursor.unregisterContentObserver(contentObserver);
+            if (dataSetObserver != null) oldCursor.unregisterDataSetObserver(dataSetObserver);
+        }
+
+        cursor = newCursor;
+        if (newCursor != null) {
+            if (contentObserver != null) newCursor.registerContentObserver(contentObserver);
+            if (dataSetObserver != null) newCursor.registerDataSetObserver(dataSetObserver);
+            rowIdColumn = newCursor.getColumnIndexOrThrow("_id");
+            dataValid = true;
+            notifyDataSetChanged();
+        } else {
+            rowIdColumn = -1;
+            dataValid = false;
+            notifyDataSetInvalidated();
+        }
+        // The old cursor is returned open; only changeCursor closes it.
+        return oldCursor;
+    }
+
+    public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
+        return newView(context, cursor, parent);
+    }
+
+    /**
+     * A closed cursor is never requeried. If requery fails, dataValid becomes false and getCount
+     * reports 0.
+     */
+    protected void requeryIfNeeded() {
+        if (autoRequery && cursor != null && !cursor.isClosed()) {
+            dataValid = cursor.requery();
+        }
+    }
+
+    @Override
+    public CharSequence convertToString(Cursor cursor) {
+        return cursor == null ? "" : cursor.toString();
+    }
+
+    @Override public int getCount() {
+        // Reports 0 while the data is invalid, so a list does not call getView, which throws in
+        // that state.
+        return dataValid && cursor != null ? cursor.getCount() : 0;
+    }
+
+    /**
+     * While invalid, no view is built and null is returned.
+     */
+    @Override public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View v;
+        if (dataValid) {
+            cursor.moveToPosition(position);
+            v = convertView != null ? convertView : newDropDownView(context, cursor, parent);
+            bindView(v, context, cursor);
+        } else {
+            v = null;
+        }
+        return v;
+    }
+
+    @Override public Filter getFilter() {
+        if (cursorFilter == null) {
+            cursorFilter = new CursorFilter(this);
+        }
+        return cursorFilter;
+    }
+
+    /**
+     * Returns the shared cursor moved to this position. The caller must read it before any other
+     * call moves it.
+     */
+    @Override public Object getItem(int position) {
+        if (dataValid && cursor != null) {
+            cursor.moveToPosition(position);
+            return cursor;
+        }
+        return null;
+    }
+
+    @Override public long getItemId(int position) {
+        if (dataValid && cursor != null) {
+            // Returns 0 when the position cannot be reached.
+            if (cursor.moveToPosition(position)) return cursor.getLong(rowIdColumn);
+        }
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v;
+        if (!dataValid) {
+            // Callers must stay within getCount; both an invalid cursor and an out-of-range
+            // position throw.
+            throw new IllegalStateException("this should only be called when the cursor is valid");
+        }
+        if (!cursor.moveToPosition(position)) {
+            throw new IllegalStateException("couldn't move cursor to position " + position);
+        }
+        // A new row is built on every call and convertView is ignored. A row saved by
+        // rememberRowView therefore keeps showing the same sound id.
+        v = newView(context, cursor, parent);
+        bindView(v, context, cursor);
+
+        currentId = cursor.getInt(cursor.getColumnIndex("_id"));
+        v.setTag(currentId);
+        // Must follow setTag, because resetPlayingRow later matches saved rows by this tag.
+        rememberRowView(v, currentId);
+        // The row is highlighted only when it is the selected sound and it is playing or blocked.
+        if (MyApplication.selectedMode == currentId && (MyApplication.isPlaying || MyApplication.isBlocked)) {
+            v.setBackgroundColor(queueRowColor);
+        } else {
+            v.setBackgroundColor(normalRowColor);
+        }
+        bindTime(v, currentId);
+        bindIcon(v, currentId);
+        bindPlayButtons(v, currentId);
+
+        nameView = (TextView) v.findViewById(R.id.textview_listview_item_name);
+        nameView.setTag(currentId);
+        nameView.setOnClickListener(nameListener);
+
+        bindHelp(v, currentId);
+        bindCategory(v, currentId);
+        bindFavorite(v, currentId);
+        return v;
+    }
+
+    /**
+     * Stable ids rely on the "_id" column being unique per row.
+     */
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    class EmptyClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Do nothing.
+        }
+    }
+
+    class HelpClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            SoundDbHelper.listIndex = (Integer) view.getTag();
+            showHelpDialog();
+        }
+    }
+
+    class PlayClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            // selectedMode of -1 in MyApplication means nothing is selected. The clicked id comes
+            // from the button's tag set in bindPlayButtons.
+            int selectedMode = -1;
+            selectedMode = (Integer) view.getTag();
+            if (MyApplication.lastSlot == 0) {
+                // The button's grandparent is the whole row view, which is stored for
+                // setRowBackground mode 0.
+                MyApplication.topBarView = (View) ((ViewGroup) view.getParent()).getParent();
+            } else {
+                MyApplication.bottomBarView = (View) ((ViewGroup) view.getParent()).getParent();
+            }
+
+            if (MyApplication.selectedMode == -1) {
+                MyApplication.selectedMode = selectedMode;
+                MyApplication.pendingMode = selectedMode;
+                view.setBackgroundResource(R.drawable.image_icon_music_stop);
+                setRowBackground(0, queueRowColor);
+                MyApplication.isRecording = true;
+                MyApplication.isIdleEnabled = false;
+                markPlaying(selectedMode, view);
+                sendServiceAction(1);
+            } else if (MyApplication.selectedMode == selectedMode) {
+                view.setBackgroundResource(R.drawable.image_icon_music_play);
+                // restore the time text of the stopped row
+                MyApplication.titleText.setText(MyApplication.totalDurationText);
+                setRowBackground(0, normalRowColor);
+                MyApplication.isRecording = false;
+                MyApplication.isIdleEnabled = true;
+                MyApplication.selectedMode = -1;
+                // Action 4 is sent before 0 here and before 1 on a switch. startService delivers
+                // the intents to the service in that order.
+                sendServiceAction(4);
+                sendServiceAction(0);
+            } else {
+                // pendingMode briefly holds the previous sound, so resetPlayingRow restores that
+                // row. Only afterwards is it set to the new sound.
+                MyApplication.pendingMode = MyApplication.selectedMode;
+                MyApplication.selectedMode = selectedMode;
+
+                resetPlayingRow();
+                view.setBackgroundResource(R.drawable.image_icon_music_stop);
+                setRowBackground(0, queueRowColor);
+                MyApplication.isRecording = true;
+                MyApplication.isIdleEnabled = false;
+                MyApplication.pendingMode = selectedMode;
+                markPlaying(selectedMode, view);
+                sendServiceAction(4);
+                sendServiceAction(1);
+            }
+        }
+    }
+
+    class SettingClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            // 5 is Gravity.RIGHT. The open state is read before toggling, so one click opens a
+            // closed drawer and the next click closes it.
+            boolean oldState = MyApplication.drawerLayout.isDrawerOpen(5);
+            // The row's sound id decides which setting rows the drawer shows below.
+            SoundDbHelper.currentIndex = (Integer) view.getTag();
+            if (!oldState) MyApplication.drawerLayout.openDrawer(5);
+            else MyApplication.drawerLayout.closeDrawers();
+            MyApplication.dividerView = (View) view.getParent();
+            if (SoundDbHelper.currentIndex == 3
+                    || SoundDbHelper.currentIndex == 4) {
+                MyApplication.recordSettingRow.setVisibility(View.VISIBLE);
+                MyApplication.updateRecordIcon();
+                MyApplication.updateRecordTime();
+                if (MyApplication.hasRecordTarget
+                        && SoundDbHelper.currentIndex == MyApplication.recordModeId) {
+                    MyApplication.setRowsEnabled(false);
+                } else {
+                    MyApplication.setRowsEnabled(true);
+                }
+            } else {
+                MyApplication.recordSettingRow.setVisibility(View.GONE);
+            }
+            if (SoundDbHelper.currentIndex == 5
+                    || SoundDbHelper.currentIndex == 6) {
+                MyApplication.selectFileRow.setVisibility(View.VISIBLE);
+                String selectFileText = MyApplication.getCurrentFileLabel();
+                // With no current file, the default "select file" text is shown. Otherwise only
+                // the file name is shown.
+                if (selectFileText.length() == 0) {
+                    selectFileText = context.getString(R.string.drawer_textview_setting_select_file_value);
+                } else {
+                    selectFileText = MyApplication.getFileName(selectFileText);
+                }
+                MyApplication.showSelectedFile(selectFileText);
+            } else {
+                MyApplication.selectFileRow.setVisibility(View.GONE);
+            }
+            if (SoundDbHelper.currentIndex == 8
+                    || SoundDbHelper.currentIndex == 7) {
+                MyApplication.idleTimeSettingRow.setVisibility(View.GONE);
+                MyApplication.notificationSettingRow.setVisibility(View.GONE);
+                MyApplication.alarmSettingRow.setVisibility(View.GONE);
+                MyApplication.ringtoneSettingRow.setVisibility(View.GONE);
+            } else {
+                MyApplication.idleTimeSettingRow.setVisibility(View.VISIBLE);
+                MyApplication.notificationSettingRow.setVisibility(View.VISIBLE);
+                MyApplication.alarmSettingRow.setVisibility(View.VISIBLE);
+                MyApplication.ringtoneSettingRow.setVisibility(View.VISIBLE);
+            }
+            MyApplication.updateSpecialRow();
+            MyApplication.playerState.refreshSounds();
+            MyApplication.updateDrawerState();
+            MyApplication.updateIdleTimeState();
+            // This check runs after the update calls, so these rows stay hidden at the end of this
+            // handler.
+            if (MyApplication.pendingCount == 1) {
+                MyApplication.idleTimeSettingRow.setVisibility(View.GONE);
+                MyApplication.repeatSettingRow.setVisibility(View.GONE);
+                TextView timeTextView = (TextView) MyApplication.timeSettingRow.findViewById(R.id.textview_setting_time_name);
+                timeTextView.setText(R.string.drawer_textview_setting_play_time);
+            }
+        }
+    }
+
+    class FavoriteClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View view) {
+            // The stored flag and the icon are flipped together: 1 marks a favourite and 0 clears
+            // it.
+            int soundIndex = (Integer) view.getTag();
+            if (!MyApplication.playerState.isFavorite(soundIndex)) {
+                view.setBackgroundResource(R.drawable.image_icon_favorite_full);
+                MyApplication.playerState.setFavorite(soundIndex, 1);
+                Toast.makeText(context,
+                        MyApplication.playerState.getSoundName(soundIndex)
+                                + " " + context.getResources().getString(R.string.listview_item_favorite_add),
+                        Toast.LENGTH_SHORT).show();
+            } else {
+                view.setBackgroundResource(R.drawable.image_icon_favorite_empty);
+                MyApplication.playerState.setFavorite(soundIndex, 0);
+                Toast.makeText(context,
+                        MyApplication.playerState.getSoundName(soundIndex)
+                                + " " + context.getResources().getString(R.string.listview_item_favorite_remove),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private class ContentChangeObserver extends ContentObserver {
+        public ContentChangeObserver() {
+            // new Handler() binds to the looper of the creating thread. The adapter must be built
+            // on a looper thread, normally the main thread, and onChange runs there.
+            super(new Handler());
+        }
+
+        @Override
+        public boolean deliverSelfNotifications() {
+            return true;
+        }
+
+        @Override
+        public void onChange(boolean selfChange) {
+            requeryIfNeeded();
+        }
+    }
+
+    private class DataChangeObserver extends DataSetObserver {
+        @Override
+        public void onChanged() {
+            // The cursor's own change and invalidate events keep dataValid in step and pass them
+            // on to the list.
+            dataValid = true;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onInvalidated() {
+            dataValid = false;
+            notifyDataSetInvalidated();
+        }
+    }
+
+}

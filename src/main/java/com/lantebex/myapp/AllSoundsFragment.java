@@ -1,0 +1,82 @@
+package com.lantebex.myapp;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.lantebex.widget.DragSortController;
+import com.lantebex.widget.SoundCursorAdapter;
+import com.lantebex.guzhengmusic.R;
+
+/**
+ * Shows every enabled sound sorted by category, using the cursor left in the shared helper.
+ */
+public class AllSoundsFragment extends ListFragment {
+    private SoundCursorAdapter soundAdapter;
+    private DragSortListView listView;
+    private DragSortController dragController;
+    public int dragStartMode = 0;
+    public boolean removeEnabled = true;
+    public int flingMode = 0;
+    public boolean sortEnabled = true;
+    public boolean dragEnabled = true;
+    
+    /**
+     * Wires the drag handle, remove and setting views by id, so the item layout must contain those
+     * ids.
+     */
+    public DragSortController createController(DragSortListView listView) {
+        DragSortController controller = new DragSortController(listView);
+        controller.setDragHandleId(R.id.drag_handle);
+        controller.setClickRemoveId(R.id.click_remove);
+        controller.setRemoveEnabled(removeEnabled);
+        controller.setSortEnabled(sortEnabled);
+        controller.setDragStartMode(dragStartMode);
+        controller.setRemoveMode(flingMode);
+        controller.setClickSettingId(R.id.click_setting);
+        return controller;
+    }
+    
+    protected int getLayoutResId() {
+        return R.layout.dslv_fragment_main;
+    }
+    
+    public void loadAdapter(){
+        // refreshAll must run first so categoryCursor is current; if the database check fails it
+        // is null.
+        MyApplication.playerState.refreshAll();
+        Cursor newCursor = SoundDbHelper.categoryCursor;
+        soundAdapter = new SoundCursorAdapter(getActivity(),
+                R.layout.listview_item_all_sounds, newCursor, new String[]{"_id", "position", "name",
+                "category_name"}, new int[]{R.id.textview_listview_item_id,
+                R.id.textview_listview_item_position, R.id.textview_listview_item_name,
+                R.id.textview_listview_item_category});
+        listView.setAdapter(soundAdapter);
+    }
+    
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        
+        listView = (DragSortListView) getListView();
+        loadAdapter();
+    }
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(getLayoutResId(), container, false);
+        
+        // The inflated root itself must be a DragSortListView or this cast fails.
+        listView = (DragSortListView) v;
+        
+        dragController = createController(listView);
+        listView.setFloatViewManager(dragController);
+        listView.setOnTouchListener(dragController);
+        listView.setDragEnabled(dragEnabled);
+        return v;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lantebex.myapp;
+
+import android.content.Intent;
+
+/**
+ * Leaves the splash screen for the main screen with a slide transition.
+ */
+class LaunchMainRunnable implements Runnable {
+    final LogoSplashActivity activity;
+	
+	LaunchMainRunnable(LogoSplashActivity logoSplashActivity) {
+		this.activity = logoSplashActivity;
+	}
+	
+	@Override
+	public void run() {	
+		Intent iAbout = new Intent(activity, MainActivity.class);
+		activity.startActivity(iAbout);
+		activity.overridePendingTransition(android.R.anim.slide_in_left , android.R.anim.slide_out_right);
+	}
+}

@@ -1,0 +1,589 @@
+package com.lantebex.myapp;
+
+import android.app.Application;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lantebex.guzhengmusic.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Random;
+
+public class MyApplication extends Application {
+
+	public static View headerView;
+	public static View footerView;
+	public static ImageView coverImage;
+	public static TextView titleText;
+	public static DrawerLayout drawerLayout;
+	public static LinearLayout recordSettingRow;
+	public static LinearLayout selectFileRow;
+	public static LinearLayout timeSettingRow;
+	public static LinearLayout repeatSettingRow;
+	public static LinearLayout idleTimeSettingRow;
+	public static LinearLayout defaultSettingRow;
+	public static LinearLayout ringtoneSettingRow;
+	public static LinearLayout notificationSettingRow;
+	public static LinearLayout alarmSettingRow;
+	public static LinearLayout hiddenSettingRow;
+	public static TextView statusText;
+	public static ImageView recordIcon;
+	public static TextView infoText;
+	public static TextView hintText;
+	public static TextView noteText;
+	public static TextView captionText;
+	public static ImageView previewImage;
+	public static SeekBar progressSeekBar;
+	public static View dividerView;
+	public static SoundDbHelper playerState;
+	public static View topBarView;
+	public static View bottomBarView;
+	public static int pendingCount=0;//目前为0
+	
+	public static final int[] mainModes = new int[] {
+			0, 1, 2, 3, 4, 5, 6, 7, 8 };
+
+	public static final int[] recordModes = new int[] { 3,4,5, 6 };
+
+	public static boolean isDisabled = false;
+	
+	public static int position = 0;
+
+	public static int shortDelayMs = 1000;
+
+	public static int longDelayMs = 3000;
+
+	public static int pulseDelayMs = 1000;
+
+	public static int mediumDelayMs = 2000;
+
+	public static int extraDelayMs = 3000;
+
+	public static int tinyDelayMs = 100;
+
+	public static int smallDelayMs = 200;
+
+	public static int beatDelayMs = 1000;
+
+	public static int maxRepeatCount = 5;
+
+	public static int dwellDelayMs = 2000;
+	
+	public static boolean isEnabled = true;
+	
+	public static boolean hasRecordTarget = false;
+	
+	public static int recordModeId = -1;
+	
+	public static String durationText = "00:00";
+	
+	public static int elapsedSeconds = 0;
+	
+	private static ScaleAnimation pulseAnimation = new ScaleAnimation(0.9f,
+			1.1f, 0.9f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
+			Animation.RELATIVE_TO_SELF, 0.5f);
+	
+	public static int selectedIndex = 0;
+	
+	public static int selectedMode = -1;
+	
+	public static int pendingMode = -1;
+	
+	public static boolean isPlaying = false;
+	
+	public static boolean isRecording = false;
+	
+	public static boolean isIdleEnabled = true;
+	
+	public static boolean isBlocked = false;
+	
+	public static String totalDurationText = "00:00";
+	
+	public static int activeSlot = 1;
+	
+	public static int lastSlot = 0;
+	
+	public static int randomBetween(int minValue, int maxValue) {
+		Random random = new Random();
+		// Draws a value in the closed range [minValue, maxValue], so randomBetween(1, 3) can
+		// return 1, 2 or 3. maxValue must not be below minValue, or nextInt gets a bound of zero
+		// or less and throws IllegalArgumentException.
+		int result = random.nextInt(maxValue - minValue + 1) + minValue;
+		return result;
+	}
+
+	public static String formatTime(int millis) {
+		// The int is treated as milliseconds since the epoch and formatted in the default time
+		// zone. Minutes wrap at 60, so 3,725,000 ms prints as "02:05", and a zone with a
+		// non-whole-hour offset shifts the minutes.
+		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		return formatter.format(millis);
+	}
+
+	public static String getFileDuration(String path) {
+		String result;
+		// A missing file and a file that cannot be opened or prepared both produce the same "empty
+		// duration" string, so callers cannot tell these cases apart.
+		if (!fileExists(path)) {
+			// Resources are reached through recordSettingRow, so that row must already be assigned
+			// before this method is called, or this line throws NullPointerException.
+			result = recordSettingRow
+					.getResources()
+					.getString(
+							R.string.recording_sound_record_time_duration_empty);
+			return result;
+		} else {
+			// The player is created for each call and is never released on either path.
+			MediaPlayer mediaPlayer = new MediaPlayer();
+			try {
+				mediaPlayer.setDataSource(path);
+				mediaPlayer.prepare();
+				// getDuration is in milliseconds, matching what formatTime expects.
+				return formatTime(mediaPlayer.getDuration());
+			} catch (Exception e) {
+				e.printStackTrace();
+				return recordSettingRow
+						.getResources()
+						.getString(
+								R.string.recording_sound_record_time_duration_empty);
+			}
+		}
+	}
+
+
+	
+	public static void updateIdleTimeRow(boolean hasDelay) {
+		if(MyApplication.idleTimeSettingRow != null) {
+			ImageView idleTimeSettingArrow = (ImageView)MyApplication.idleTimeSettingRow.findViewById(R.id.imageview_setting_idle_time_arrow);
+			TextView idleTimeSettingName = (TextView)MyApplication.idleTimeSettingRow.findViewById(R.id.textView_setting_idle_time_name);
+			TextView idleTimeSettingValue = (TextView)MyApplication.idleTimeSettingRow.findViewById(R.id.textview_setting_idle_time_value);
+			// Index 999 marks the special sound, and for it the row is relabelled as a counter
+			// instead of the idle time.
+			if(MyApplication.playerState.currentIndex == 999){//特效为炸弹音
+				idleTimeSettingName.setText(MyApplication.idleTimeSettingRow.getResources().getString(R.string.drawer_textview_setting_special_sound_bomb_counter));
+			}else {
+				idleTimeSettingName.setText(MyApplication.idleTimeSettingRow.getResources().getString(R.string.drawer_textview_setting_idle_time_name));
+			}
+			
+			
+			if(hasDelay) {
+				int normal = MyApplication.idleTimeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				idleTimeSettingName.setTextColor(normal);
+				normal = MyApplication.idleTimeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value);
+				idleTimeSettingValue.setTextColor(normal);
+				idleTimeSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.idleTimeSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.idleTimeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				idleTimeSettingName.setTextColor(grey);
+				grey = MyApplication.idleTimeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value_grey);
+				idleTimeSettingValue.setTextColor(grey);
+				idleTimeSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.idleTimeSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+	/**
+	 * Whether the selected mode is one of the main modes; always false while disabled.
+	 */
+	public static boolean isMainMode() {
+		boolean result = false;
+		if(isDisabled) {
+			return result;
+		}
+		
+		// Linear scan of mainModes. selectedMode -1 never matches, so "nothing selected" returns
+		// false.
+		for(int i = 0;i < mainModes.length;i++) {
+			if(selectedMode == mainModes[i]) {
+				result = true;
+				break;
+			}
+		}
+		
+		return result;
+	}
+	
+    /**
+     * Returns true when the current index is one of recordModes, that is 3 to 6.
+     */
+    public static boolean isRecordModeSet() {
+    	boolean result = false;
+    	for(int i = 0;i < recordModes.length;i++) {
+    		if(MyApplication.playerState.currentIndex == recordModes[i]) {
+    			result = true;
+    			break;
+    		}
+    	}
+    	return result;
+    }
+    
+    /**
+     * Despite its name, this tests the current index against mainModes (0 to 8), not recordModes.
+     */
+    public static boolean isRecordMode() {
+    	boolean result = false;
+    	for(int i = 0;i < mainModes.length;i++) {
+    		if(MyApplication.playerState.currentIndex == mainModes[i]) {
+    			result = true;
+    			break;
+    		}
+    	}
+    	return result;
+    }
+    
+	public static boolean fileExists(String path) {
+		File file = new File(path);
+		return file.exists();
+	}
+	
+
+
+	
+	public static void showSelectedFile(String path) {
+		if(MyApplication.selectFileRow != null) {
+			TextView selectFileSettingValue = (TextView)MyApplication.selectFileRow.findViewById(R.id.textview_setting_select_file_value);
+			selectFileSettingValue.setText(path);
+			selectFileSettingValue.setSelected(true);//start marquee
+			// The shared pulse animation is reset to 200 ms with no fill-after before each run, so
+			// the view returns to its normal scale when the animation ends. Because one instance
+			// is shared, starting it here affects any other view still running it.
+			MyApplication.pulseAnimation.setDuration(200);
+			MyApplication.pulseAnimation.setFillAfter(false);
+			selectFileSettingValue.setAnimation(MyApplication.pulseAnimation);
+			selectFileSettingValue.startAnimation(MyApplication.pulseAnimation);
+		}
+	}
+	
+	public static void updateRepeatRow(boolean hasDelay) {
+		if(MyApplication.repeatSettingRow != null) {
+			ImageView repeatSettingArrow = (ImageView)MyApplication.repeatSettingRow.findViewById(R.id.imageview_setting_repeat_arrow);
+			TextView repeatSettingName = (TextView)MyApplication.repeatSettingRow.findViewById(R.id.textview_setting_repeat_name);
+			TextView repeatSettingValue = (TextView)MyApplication.repeatSettingRow.findViewById(R.id.textview_setting_repeat_value);
+			
+			// The special sound at index 999 keeps the repeat row greyed even when hasDelay is
+			// true.
+			if(hasDelay && MyApplication.playerState.currentIndex != 999) {
+				int normal = MyApplication.repeatSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				repeatSettingName.setTextColor(normal);
+				normal = MyApplication.repeatSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value);
+				repeatSettingValue.setTextColor(normal);
+				repeatSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.repeatSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.repeatSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				repeatSettingName.setTextColor(grey);
+				grey = MyApplication.repeatSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value_grey);
+				repeatSettingValue.setTextColor(grey);
+				repeatSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.repeatSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+
+	public static String getFileName(String path) {
+		File file = new File(path);
+		return file.getName();
+	}
+	
+	public static void updateIdleTimeState() {
+		// The idle row is usable only when no mode is selected (-1) and the current item either
+		// repeats or is the special sound. currentRepeat is parsed as an int, so a null or
+		// non-numeric value throws NumberFormatException.
+		if((MyApplication.selectedMode == -1)&&((Integer.parseInt(MyApplication.playerState.currentRepeat) > 0)||MyApplication.playerState.currentIndex == 999)) {
+			updateIdleTimeRow(true);
+		}else {
+			updateIdleTimeRow(false);
+		}
+	}
+	
+	public static void updateDefaultRow(boolean disabled) {
+		if(MyApplication.defaultSettingRow != null) {
+			ImageView defaultSettingArrow = (ImageView)MyApplication.defaultSettingRow.findViewById(R.id.imageview_setting_default_arrow);
+			TextView defaultSettingName = (TextView)MyApplication.defaultSettingRow.findViewById(R.id.textview_setting_default_name);
+			
+			if(disabled) {
+				int normal = MyApplication.defaultSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				defaultSettingName.setTextColor(normal);
+				defaultSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.defaultSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.defaultSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				defaultSettingName.setTextColor(grey);
+				defaultSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.defaultSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+	/**
+	 * Hides the row for the main modes and shows it otherwise.
+	 */
+	public static void updateSpecialRow() {
+		// A null row means the drawer views are not built yet, so nothing is changed.
+		if(MyApplication.hiddenSettingRow != null) {
+			if(isRecordMode()) {
+				MyApplication.hiddenSettingRow.setVisibility(View.GONE);
+			}else {
+				MyApplication.hiddenSettingRow.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+	
+	public static void setDrawerEnabled(boolean enabled) {
+		// Both branches need drawerLayout, so before the drawer exists no row is touched.
+		if(MyApplication.drawerLayout != null && !enabled) {
+			updateTimeRow(false);
+			updateRepeatRow(false);
+			updateIdleTimeRow(false);
+			updateDefaultRow(false);
+		}
+		if(MyApplication.drawerLayout != null && enabled) {
+			updateTimeRow(true);
+			updateRepeatRow(true);
+			updateIdleTimeRow(true);
+			updateDefaultRow(true);
+		}
+	}
+	
+	public static void updateDrawerState() {
+		if(MyApplication.drawerLayout != null) {
+			// When the selected mode is the item that is already playing, the settings rows are
+			// greyed; with no selection (-1) they stay enabled.
+			if(MyApplication.selectedMode != -1 && (MyApplication.selectedMode == MyApplication.playerState.currentIndex)) {
+				setDrawerEnabled(false);
+			}else {
+				setDrawerEnabled(true);
+			}
+		}
+	}
+	
+	public static void updateRecordRow(boolean disabled) {
+		if(MyApplication.recordSettingRow != null) {
+			ImageView recordSettingArrow = (ImageView)MyApplication.recordSettingRow.findViewById(R.id.imageview_setting_record_arrow);
+			TextView recordSettingName = (TextView)MyApplication.recordSettingRow.findViewById(R.id.textview_setting_record_name);
+			TextView recordSettingValue = (TextView)MyApplication.recordSettingRow.findViewById(R.id.textview_setting_record_value);
+			
+			if(disabled) {
+				int normal = MyApplication.recordSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				recordSettingName.setTextColor(normal);
+				normal = MyApplication.recordSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value);
+				recordSettingValue.setTextColor(normal);
+				recordSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.recordSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.recordSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				recordSettingName.setTextColor(grey);
+				grey = MyApplication.recordSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value_grey);
+				recordSettingValue.setTextColor(grey);
+				recordSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.recordSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+	/**
+	 * Updates the record icon and the record row from the current recording state.
+	 */
+	public static void updateRecordIcon() {
+		if(MyApplication.recordIcon != null) {
+			if(hasRecordTarget) {
+				// While a recording target is set, only the item that owns it (recordModeId) keeps
+				// the record row active. Every other item shows the disabled icon.
+				if(recordModeId == MyApplication.playerState.currentIndex) {
+					updateRecordRow(true);
+					MyApplication.recordIcon.setBackgroundResource(R.drawable.image_drawer_record_off_icon);
+				}else {
+					updateRecordRow(false);
+					MyApplication.recordIcon.setBackgroundResource(R.drawable.image_drawer_record_disable_icon);
+				}
+			}else {
+				updateRecordRow(true);
+				MyApplication.recordIcon.setBackgroundResource(R.drawable.image_drawer_record_on_icon);
+			}
+		}
+	}
+	
+	public static void updateRingtoneRow(boolean disabled) {
+		if(MyApplication.ringtoneSettingRow != null) {
+			ImageView ringtoneSettingArrow = (ImageView)MyApplication.ringtoneSettingRow.findViewById(R.id.imageview_setting_set_as_ringtone_arrow);
+			TextView ringtoneSettingName = (TextView)MyApplication.ringtoneSettingRow.findViewById(R.id.textview_setting_set_as_ringtone_name);
+			
+			if(disabled) {
+				int normal = MyApplication.ringtoneSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				ringtoneSettingName.setTextColor(normal);
+				ringtoneSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.ringtoneSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.ringtoneSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				ringtoneSettingName.setTextColor(grey);
+				ringtoneSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.ringtoneSettingRow.setEnabled(false);
+			}
+		}
+	}
+
+	public static void updateRecordTime() {
+		if(MyApplication.recordSettingRow != null) {
+			TextView recordSettingName = (TextView)MyApplication.recordSettingRow.findViewById(R.id.textview_setting_record_name);
+			TextView recordSettingValue = (TextView)MyApplication.recordSettingRow.findViewById(R.id.textview_setting_record_value);
+			int normal = recordSettingValue.getResources().getColor(R.color.drawer_textview_setting_row_name);
+			
+			// The item being recorded shows its live elapsed time in red. Any other item shows the
+			// length of its stored file.
+			if(MyApplication.playerState.currentIndex == recordModeId) {
+				// elapsedSeconds goes to a formatter that reads milliseconds, so the count is
+				// shown as that many milliseconds rather than seconds.
+				durationText = formatTime(elapsedSeconds);
+				recordSettingName.setTextColor(Color.RED);
+				recordSettingValue.setTextColor(Color.RED);
+			}else {
+				durationText = getFileDuration(getRecordPath());
+				recordSettingName.setTextColor(normal);
+				recordSettingValue.setTextColor(normal);
+			}
+			recordSettingValue.setText(durationText);
+			MyApplication.pulseAnimation.setDuration(200);
+			MyApplication.pulseAnimation.setFillAfter(false);
+			recordSettingValue.setAnimation(MyApplication.pulseAnimation);
+			recordSettingValue.startAnimation(MyApplication.pulseAnimation);
+		}
+	}
+	
+	public static void updateNotificationRow(boolean disabled) {
+		if(MyApplication.notificationSettingRow != null) {
+			ImageView notificationSettingArrow = (ImageView)MyApplication.notificationSettingRow.findViewById(R.id.imageview_setting_set_as_notification_arrow);
+			TextView notificationSettingName = (TextView)MyApplication.notificationSettingRow.findViewById(R.id.textview_setting_set_as_notification_name);
+			
+			if(disabled) {
+				int normal = MyApplication.notificationSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				notificationSettingName.setTextColor(normal);
+				notificationSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.notificationSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.notificationSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				notificationSettingName.setTextColor(grey);
+				notificationSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.notificationSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+	public static String getRecordPath() {
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+		// Only indexes 3 and 4 add a file name. For any other index, the bare storage root
+		// directory is returned.
+		if(MyApplication.playerState.currentIndex == 3) {
+			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord1.3gp";
+		}
+		if(MyApplication.playerState.currentIndex == 4) {
+			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord2.3gp";
+		}
+		return path;
+	}
+	
+	public static void updateAlarmRow(boolean disabled) {
+		if(MyApplication.alarmSettingRow != null) {
+			ImageView alarmSettingArrow = (ImageView)MyApplication.alarmSettingRow.findViewById(R.id.imageview_setting_set_as_alarm_arrow);
+			TextView alarmSettingName = (TextView)MyApplication.alarmSettingRow.findViewById(R.id.textview_setting_set_as_alarm_name);
+			
+			if(disabled) {
+				int normal = MyApplication.alarmSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				alarmSettingName.setTextColor(normal);
+				alarmSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.alarmSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.alarmSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				alarmSettingName.setTextColor(grey);
+				alarmSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.alarmSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+	public static String getSelectedRecordPath() {
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+		// This differs from getRecordPath: it uses selectedMode and returns "" for any mode other
+		// than 3 or 4.
+		if(selectedMode == 3) {
+			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord1.3gp";
+			return path;
+		}
+		if(selectedMode == 4) {
+			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord2.3gp";
+			return path;
+		}
+		return "";
+	}
+
+	public static void updateTimeRow(boolean hasDelay) {
+		if(MyApplication.timeSettingRow != null) {
+			ImageView timeSettingArrow = (ImageView)MyApplication.timeSettingRow.findViewById(R.id.imageview_setting_time_arrow);
+			TextView timeSettingName = (TextView)MyApplication.timeSettingRow.findViewById(R.id.textview_setting_time_name);
+			TextView timeSettingValue = (TextView)MyApplication.timeSettingRow.findViewById(R.id.textview_setting_time_value);
+			
+			if(hasDelay) {
+				int normal = MyApplication.timeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
+				timeSettingName.setTextColor(normal);
+				normal = MyApplication.timeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value);
+				timeSettingValue.setTextColor(normal);
+				timeSettingArrow.setImageResource(R.drawable.image_drawer_volume_arrow_right2);
+				MyApplication.timeSettingRow.setEnabled(true);
+			}else {
+				int grey = MyApplication.timeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name_grey);
+				timeSettingName.setTextColor(grey);
+				grey = MyApplication.timeSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value_grey);
+				timeSettingValue.setTextColor(grey);
+				timeSettingArrow.setImageResource(R.drawable.image_drawer_forbidden);
+				MyApplication.timeSettingRow.setEnabled(false);
+			}
+		}
+	}
+	
+	public static void setRowsEnabled(boolean rowsEnabled) {
+		if((MyApplication.drawerLayout != null) && !rowsEnabled) {
+			updateRingtoneRow(false);
+			updateNotificationRow(false);
+			updateAlarmRow(false);
+		}
+		if((MyApplication.drawerLayout != null) && rowsEnabled) {
+			updateRingtoneRow(true);
+			updateNotificationRow(true);
+			updateAlarmRow(true);
+		}
+	}
+	
+	public static String getSelectedFileLabel() {
+		String path = "";
+		// Modes 5 and 6 map to the two user-picked files. Other modes give "". The returned value
+		// is whatever SoundDbHelper holds, and it may be null.
+		if(selectedMode == 5) {
+			path  = SoundDbHelper.selectFile1Path;
+		}else if(selectedMode == 6){
+			path  = SoundDbHelper.selectFile2Path;
+		}
+		return path;
+	}
+	
+	public static String getCurrentFileLabel() {
+		String path = "";
+		if(playerState.currentIndex == 5) {
+			path  = SoundDbHelper.selectFile1Path;
+		}else if(playerState.currentIndex == 6){
+			path  = SoundDbHelper.selectFile2Path;
+		}
+		return path;
+	}
+}
