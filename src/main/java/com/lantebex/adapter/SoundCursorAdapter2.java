@@ -117,10 +117,10 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         MyApplication.coverImage = (ImageView) view;
         if (MyApplication.lastSlot == 0) {
             MyApplication.titleText = (TextView) MyApplication.topBarView.findViewById(R.id.textview_listview_item_counter_time);
-            MyApplication.totalDurationText = MyApplication.playerState.formatDuration(id);
+            MyApplication.totalDurationText = MyApplication.playerState.formatTime(id);
         } else {
             MyApplication.titleText = (TextView) MyApplication.bottomBarView.findViewById(R.id.textview_listview_item_counter_time);
-            MyApplication.totalDurationText = MyApplication.playerState.formatDuration(id);
+            MyApplication.totalDurationText = MyApplication.playerState.formatTime(id);
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
      */
     private void bindCategory(View view, int id) {
         categoryView = (TextView) view.findViewById(R.id.textview_listview_item_category);
-        categoryValue = MyApplication.playerState.getCategory(id);
+        categoryValue = MyApplication.playerState.getCategoryId(id);
 
         GradientDrawable myGrad = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_listview_sound_category
         );
@@ -627,7 +627,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
                 MyApplication.ringtoneSettingRow.setVisibility(View.VISIBLE);
             }
             MyApplication.updateSpecialRow();
-            MyApplication.playerState.refreshSounds();
+            MyApplication.playerState.loadCurrentSound();
             MyApplication.updateDrawerState();
             MyApplication.updateIdleTimeState();
             // This check runs after the update calls, so these rows stay hidden at the end of this

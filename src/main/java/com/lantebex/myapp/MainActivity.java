@@ -95,7 +95,7 @@ public class MainActivity extends FragmentActivity implements
 	 * This runnable drives the per-second recording time; it is posted in startRecording and
 	 * removed in stopRecording.
 	 */
-	Runnable recordingTimer = new RecordingTimerRunnable(this);
+	Runnable recordingTimer = new TimerTickRunnable(this);
 
 	/**
 	 * 取得檔案的path而用URI
@@ -178,21 +178,21 @@ public class MainActivity extends FragmentActivity implements
 	private void showTabFragment(int index) {
 		// Each call builds a new fragment and replaces the container, so switching tabs never
 		// reuses the earlier fragment instance.
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		switch (index) {
 		case 0:
 			favoritesFragment = new FavoritesFragment();
-			fragmentTransaction.a(R.id.fragment_container, favoritesFragment)
-					.a();
-			// currentTabIndex is set after the commit call; an index other than 0 or 1 changes
+			fragmentTransaction.replace(R.id.fragment_container, favoritesFragment)
+					.commit();
+			// lastSlot is set after the commit call; an index other than 0 or 1 changes
 			// neither the fragment nor the index.
-			MyApplication.currentTabIndex = 0;
+			MyApplication.lastSlot = 0;
 			break;
 		case 1:
 			allSoundsFragment = new AllSoundsFragment();
-			fragmentTransaction.a(R.id.fragment_container, allSoundsFragment)
-					.a();
-			MyApplication.currentTabIndex = 1;
+			fragmentTransaction.replace(R.id.fragment_container, allSoundsFragment)
+					.commit();
+			MyApplication.lastSlot = 1;
 			break;
 		default:
 			break;
@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity implements
 	 * or picked files) go through applyCustomSound; built-in sounds go through MediaStore copies.
 	 */
 	final void setSystemSound(int soundType) {
-		if (MyApplication.isCustomSoundSelected()) {
+		if (MyApplication.isRecordModeSet()) {
 			applyCustomSound(soundType);
 		} else {
 			applyMediaStoreSound(soundType);
@@ -317,12 +317,12 @@ public class MainActivity extends FragmentActivity implements
 		// Sound indexes 0, 1 and 2 are the special entries that point at the current system
 		// default sounds; only other indexes have a raw resource to copy into the destination
 		// file.
-		if (SoundDbHelper.selectedSoundIndex != 0
-				&& SoundDbHelper.selectedSoundIndex != 1
-				&& SoundDbHelper.selectedSoundIndex != 2) {
+		if (SoundDbHelper.currentIndex != 0
+				&& SoundDbHelper.currentIndex != 1
+				&& SoundDbHelper.currentIndex != 2) {
 			copyRawResourceToFile(
-					MyApplication.dbHelper
-							.getRawResId(SoundDbHelper.selectedSoundIndex),
+					MyApplication.playerState
+							.getRawResourceId(SoundDbHelper.currentIndex),
 					destinationFile);
 		}
 		values.put(MediaStore.Audio.AudioColumns.DATA,
@@ -341,7 +341,7 @@ public class MainActivity extends FragmentActivity implements
 				.getAbsolutePath());
 		// For indexes 0 to 2 the current system default URI is reused as is; nothing is inserted
 		// into MediaStore, and the values built above go unused.
-		switch (SoundDbHelper.selectedSoundIndex) {
+		switch (SoundDbHelper.currentIndex) {
 		case 0:
 			newUri = RingtoneManager.getActualDefaultRingtoneUri(this,
 					RingtoneManager.TYPE_RINGTONE);
@@ -401,24 +401,24 @@ public class MainActivity extends FragmentActivity implements
 		String path = "";
 		// Indexes 3 and 4 use the recording file (3GPP, not music); indexes 5 and 6 use a file the
 		// user picked (any audio, marked as music). Other indexes leave path empty.
-		switch (SoundDbHelper.selectedSoundIndex) {
+		switch (SoundDbHelper.currentIndex) {
 		case 3:
-			path = MyApplication.getRecordingPath();
+			path = MyApplication.getRecordPath();
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/3gpp");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 			break;
 		case 4:
-			path = MyApplication.getRecordingPath();
+			path = MyApplication.getRecordPath();
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/3gpp");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 			break;
 		case 5:
-			path = MyApplication.getSelectedFilePath();
+			path = MyApplication.getCurrentFileLabel();
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 			break;
 		case 6:
-			path = MyApplication.getSelectedFilePath();
+			path = MyApplication.getCurrentFileLabel();
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 			break;
@@ -494,8 +494,8 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private void showSetSuccessMessage(int soundType) {
 		// Assumes dbList has an entry at selectedSoundIndex whose map holds a "name" string.
-		String currentDisplayName = (String) ((Map) SoundDbHelper.dbList
-				.get(SoundDbHelper.selectedSoundIndex)).get("name");
+		String currentDisplayName = (String) ((Map) SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex)).get("name");
 		String alreadyText = getString(R.string.drawer_textview_setting_set_as_already);
 		String alreadyText1 = getString(R.string.drawer_textview_setting_set_as_already1);
 		String type = "";
@@ -556,16 +556,16 @@ public class MainActivity extends FragmentActivity implements
 		settingSaveAsLayout = (LinearLayout) findViewById(R.id.LinearLayout_setting_save_as);
 		settingSaveAsLayout.setOnClickListener(new SaveAsClickListener());
 		// 保存settingRecordLayout等的Reference到MyApplication
-		MyApplication.settingRecordLayout = settingRecordLayout;
-		MyApplication.settingSelectFileLayout = settingSelectFileLayout;
-		MyApplication.settingTimeLayout = settingTimeLayout;
-		MyApplication.settingRepeatLayout = settingRepeatLayout;
-		MyApplication.settingIdleTimeLayout = settingIdleTimeLayout;
-		MyApplication.settingResetDefaultLayout = settingResetDefaultLayout;
-		MyApplication.settingSetAsRingtoneLayout = settingSetAsRingtoneLayout;
-		MyApplication.settingSetAsNotificationLayout = settingSetAsNotificationLayout;
-		MyApplication.settingSetAsAlarmLayout = settingSetAsAlarmLayout;
-		MyApplication.settingSaveAsLayout = settingSaveAsLayout;
+		MyApplication.recordSettingRow = settingRecordLayout;
+		MyApplication.selectFileRow = settingSelectFileLayout;
+		MyApplication.timeSettingRow = settingTimeLayout;
+		MyApplication.repeatSettingRow = settingRepeatLayout;
+		MyApplication.idleTimeSettingRow = settingIdleTimeLayout;
+		MyApplication.defaultSettingRow = settingResetDefaultLayout;
+		MyApplication.ringtoneSettingRow = settingSetAsRingtoneLayout;
+		MyApplication.notificationSettingRow = settingSetAsNotificationLayout;
+		MyApplication.alarmSettingRow = settingSetAsAlarmLayout;
+		MyApplication.hiddenSettingRow = settingSaveAsLayout;
 		// 保存settingTitle, settingRecordIcon, settingIdleTimeValue
 		// , settingRepeatValue, settingTimeValue, settingVolumeValue,
 		// settingReturnIcon, volumeSeekBar的Reference到MyApplication
@@ -580,15 +580,15 @@ public class MainActivity extends FragmentActivity implements
 		volumeSeekBar = (SeekBar) findViewById(R.id.seekbar_setting_volume);
 		volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener());
 		volumeSeekBar.setOnTouchListener(new VolumeTouchListener());
-		MyApplication.settingDrawer = settingDrawer;
-		MyApplication.settingTitle = settingTitle;
-		MyApplication.settingRecordIcon = settingRecordIcon;
-		MyApplication.settingRepeatValue = settingRepeatValue;
-		MyApplication.settingTimeValue = settingTimeValue;
-		MyApplication.settingVolumeValue = settingVolumeValue;
-		MyApplication.settingIdleTimeValue = settingIdleTimeValue;
-		MyApplication.settingReturnIcon = settingReturnIcon;
-		MyApplication.volumeSeekBar = volumeSeekBar;
+		MyApplication.drawerLayout = settingDrawer;
+		MyApplication.statusText = settingTitle;
+		MyApplication.recordIcon = settingRecordIcon;
+		MyApplication.hintText = settingRepeatValue;
+		MyApplication.infoText = settingTimeValue;
+		MyApplication.noteText = settingVolumeValue;
+		MyApplication.captionText = settingIdleTimeValue;
+		MyApplication.previewImage = settingReturnIcon;
+		MyApplication.progressSeekBar = volumeSeekBar;
 		// bind views for favorites and all sounds tabs
 		favoritesTextView = (TextView) findViewById(R.id.textview_favorites_tab);
 		favoritesTextView.setOnClickListener(this);
@@ -611,8 +611,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void showTimePicker() {
-		int hour = MyApplication.dbHelper.getTimerHour();
-		int minute = MyApplication.dbHelper.getTimerMinute();
+		int hour = MyApplication.playerState.getTimeMinutes();
+		int minute = MyApplication.playerState.getTimeSeconds();
 		RadialTimePickerDialog rtpd = RadialTimePickerDialog
 				.newInstance(new TimePickerListener(this), hour, minute, false);
 		rtpd.show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
@@ -641,8 +641,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void showIdleTimePicker() {
-		int hour = MyApplication.dbHelper.getIdleHour();
-		int minute = MyApplication.dbHelper.getIdleMinute();
+		int hour = MyApplication.playerState.getIdleMinutes();
+		int minute = MyApplication.playerState.getIdleSeconds();
 		RadialTimePickerDialog radialTimePickerDialog = RadialTimePickerDialog
 				.newInstance(new RadialTimeSetListener(this), hour, minute, false);
 		radialTimePickerDialog.show(getSupportFragmentManager(),
@@ -659,8 +659,8 @@ public class MainActivity extends FragmentActivity implements
 	 * 設定一個AlertDialog, 並且有兩個predefined的動作
 	 */
 	private void showRingtoneConfirmDialog() {
-		String message = (String) ((Map) SoundDbHelper.dbList
-				.get(SoundDbHelper.selectedSoundIndex)).get("name");
+		String message = (String) ((Map) SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex)).get("name");
 		String type = message
 				+ " "
 				+ getResources().getString(
@@ -684,8 +684,8 @@ public class MainActivity extends FragmentActivity implements
 	 * 設定一個AlertDialog
 	 */
 	private void showNotificationConfirmDialog() {
-		String message = (String) ((Map) SoundDbHelper.dbList
-				.get(SoundDbHelper.selectedSoundIndex)).get("name");
+		String message = (String) ((Map) SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex)).get("name");
 		String type = message
 				+ " "
 				+ getResources()
@@ -712,13 +712,13 @@ public class MainActivity extends FragmentActivity implements
 		// The save target is named after the selected sound's "name" entry under
 		// /everybodys_sound/ on external storage.
 		String file = "/everybodys_sound/"
-				+ (String) ((Map) SoundDbHelper.dbList
-						.get(SoundDbHelper.selectedSoundIndex)).get("name")
+				+ (String) ((Map) SoundDbHelper.allSounds
+						.get(SoundDbHelper.currentIndex)).get("name")
 				+ ".mp3";
 		File soundFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath(), file);
-		int soundIndex = MyApplication.dbHelper
-				.getRawResId(SoundDbHelper.selectedSoundIndex);
+		int soundIndex = MyApplication.playerState
+				.getRawResourceId(SoundDbHelper.currentIndex);
 		String message = getResources().getString(
 				R.string.drawer_textview_setting_save_as_message)
 				+ "\n"
@@ -741,8 +741,8 @@ public class MainActivity extends FragmentActivity implements
 	 * 設定一個AlertDialog, 並且有兩個predefined的動作
 	 */
 	private void showAlarmConfirmDialog() {
-		String message = (String) ((Map) SoundDbHelper.dbList
-				.get(SoundDbHelper.selectedSoundIndex)).get("name");
+		String message = (String) ((Map) SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex)).get("name");
 		message += " "
 				+ getResources().getString(
 						R.string.drawer_textview_setting_set_as_alarm_name);
@@ -762,11 +762,11 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void initSoundSettings() {
-		MyApplication.dbHelper = new SoundDbHelper(this,
-				SoundDbHelper.DATABASE_PATH);
-		MyApplication.dbHelper.openDatabase();
-		MyApplication.dbHelper.loadSoundList();
-		MyApplication.dbHelper.loadSettings();
+		MyApplication.playerState = new SoundDbHelper(this,
+				SoundDbHelper.dbName);
+		MyApplication.playerState.copyDatabaseIfNeeded();
+		MyApplication.playerState.loadAllSounds();
+		MyApplication.playerState.loadSelectedFiles();
 	}
 
 	private void showRecordDialog() {
@@ -794,7 +794,7 @@ public class MainActivity extends FragmentActivity implements
 		recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
 		// 錄音檔的路徑
-		String recordingSoundDir = MyApplication.getRecordingPath();
+		String recordingSoundDir = MyApplication.getRecordPath();
 		prepareFile(recordingSoundDir);
 		recorder.setOutputFile(recordingSoundDir);
 		recorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
@@ -809,12 +809,12 @@ public class MainActivity extends FragmentActivity implements
 			recorder.prepare();
 			recorder.start();
 			// 將錄音狀態設定為true
-			MyApplication.isRecording = true;
-			MyApplication.recordingSoundIndex = SoundDbHelper.selectedSoundIndex;
-			MyApplication.updateRecordViews();
+			MyApplication.hasRecordTarget = true;
+			MyApplication.recordModeId = SoundDbHelper.currentIndex;
+			MyApplication.updateRecordIcon();
 			// 將錄音時間設定為0秒及其影響的物件
-			MyApplication.recordingTime = 0;
-			MyApplication.updateRecordingTimeText();
+			MyApplication.elapsedSeconds = 0;
+			MyApplication.updateRecordTime();
 			// 一秒後開始recording timer
 			handler.postDelayed(recordingTimer, 1000L);
 			Toast.makeText(
@@ -824,7 +824,7 @@ public class MainActivity extends FragmentActivity implements
 					Toast.LENGTH_LONG).show();
 			// Settings are locked while recording and unlocked again in stopRecording; these two
 			// calls must stay paired.
-			MyApplication.setSettingsEnabled(false);
+			MyApplication.setRowsEnabled(false);
 			showRecordingNotification();
 		} catch (Exception e) {
 			stopRecording();
@@ -846,10 +846,10 @@ public class MainActivity extends FragmentActivity implements
 			recorder.release();
 			recorder = null;
 		}
-		MyApplication.isRecording = false;
-		MyApplication.recordingSoundIndex = -1;
-		MyApplication.updateRecordViews();
-		MyApplication.updateRecordingTimeText();
+		MyApplication.hasRecordTarget = false;
+		MyApplication.recordModeId = -1;
+		MyApplication.updateRecordIcon();
+		MyApplication.updateRecordTime();
 		// remove timer callback for recording
 		handler.removeCallbacks(recordingTimer);
 		Toast.makeText(
@@ -857,7 +857,7 @@ public class MainActivity extends FragmentActivity implements
 				getResources().getString(
 						R.string.recording_sound_dialog_stop_recording),
 				Toast.LENGTH_LONG).show();
-		MyApplication.setSettingsEnabled(true);
+		MyApplication.setRowsEnabled(true);
 		cancelRecordingNotification();
 	}
 
@@ -1064,21 +1064,22 @@ public class MainActivity extends FragmentActivity implements
 			MyApplication.setMediaDuration(mediaDuration);
 			// The picked path goes to the slot for index 5 or 6; for any other index only the
 			// media duration is updated before saving.
-			if (SoundDbHelper.selectedSoundIndex == 5) {
-				SoundDbHelper.firstSelectedFilePath = soundPath;
-			} else if (SoundDbHelper.selectedSoundIndex == 6) {
-				SoundDbHelper.secondSelectedFilePath = soundPath;
+			if (SoundDbHelper.currentIndex == 5) {
+				SoundDbHelper.selectFile1Path = soundPath;
+			} else if (SoundDbHelper.currentIndex == 6) {
+				SoundDbHelper.selectFile2Path = soundPath;
 			}
-			MyApplication.dbHelper.saveSelectedFile();
+			MyApplication.playerState.saveSelectedFiles();
+			MyApplication.showSelectedFile(MyApplication.getFileName(soundPath));
 		}
 	}
 
 	@Override
 	public void onBackPressed() {
 		// If the settings drawer is open, Back closes it; otherwise Back asks whether to quit.
-		if (MyApplication.settingDrawer.e(Gravity.RIGHT)) {
-			MyApplication.settingDrawer
-					.b();
+		if (MyApplication.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+			MyApplication.drawerLayout
+					.closeDrawers();
 		} else {
 			showExitDialog();
 		}
@@ -1108,7 +1109,7 @@ public class MainActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// The database helper must exist before bindSettingViews and selectTab, since later code
-		// reads settings through MyApplication.dbHelper.
+		// reads settings through MyApplication.playerState.
 		initSoundSettings();
 		fragmentManager = getSupportFragmentManager();
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1174,7 +1175,7 @@ public class MainActivity extends FragmentActivity implements
 		public void onDrawerOpened(View arg0) {
 			// The drawer stays locked closed except while it is open, so it cannot be swiped open
 			// and only opens through code.
-			MyApplication.settingDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+			MyApplication.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 			// The banner is loaded lazily the first time the drawer opens, and not again while
 			// bannerAd is set.
 			if (bannerAd == null) {
@@ -1186,8 +1187,8 @@ public class MainActivity extends FragmentActivity implements
 		public void onDrawerClosed(View arg0) {
 			// Settings are saved each time the drawer closes, so changes made in the drawer are
 			// written to storage when it closes.
-			MyApplication.dbHelper.saveSettings();
-			MyApplication.settingDrawer
+			MyApplication.playerState.saveCurrentSound();
+			MyApplication.drawerLayout
 					.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 
@@ -1203,12 +1204,12 @@ public class MainActivity extends FragmentActivity implements
 	class CloseDrawerClickListener implements OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			if (MyApplication.settingDrawer.e(Gravity.RIGHT)) {
-				MyApplication.settingDrawer
-						.b();
+			if (MyApplication.drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+				MyApplication.drawerLayout
+						.closeDrawers();
 			} else {
-				MyApplication.settingDrawer
-						.d(Gravity.RIGHT);
+				MyApplication.drawerLayout
+						.openDrawer(Gravity.RIGHT);
 			}
 		}
 	}
@@ -1216,7 +1217,7 @@ public class MainActivity extends FragmentActivity implements
 	class ResetDefaultClickListener implements OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			MyApplication.dbHelper.resetDefault();
+			MyApplication.playerState.resetCurrentSound();
 		}
 	}
 
@@ -1359,7 +1360,7 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		public void onClick(View arg0) {
 			// start or stop recording
-			if (MyApplication.isRecording) {
+			if (MyApplication.hasRecordTarget) {
 				stopRecording();
 			} else {
 				showRecordDialog();
@@ -1392,11 +1393,11 @@ public class MainActivity extends FragmentActivity implements
 			if (volume == 0) {
 				volume = 1;
 			}
-			MyApplication.dbHelper.setVolume(volume);
+			MyApplication.playerState.setVolumeText(volume);
 			// The live player only changes when the sound being played is the one whose settings
 			// are shown; otherwise only the stored volume changes.
-			if (MyApplication.isPlaying || MyApplication.isServicePlaying) {
-				if (MyApplication.playingSoundIndex == SoundDbHelper.selectedSoundIndex) {
+			if (MyApplication.isPlaying || MyApplication.isBlocked) {
+				if (MyApplication.selectedMode == SoundDbHelper.currentIndex) {
 					// Seek bar progress is read as a percentage: progress 50 becomes player volume
 					// 0.5f, and progress 100 becomes 1.0f.
 					float player_volume = (float) volume / 100;
@@ -1404,7 +1405,7 @@ public class MainActivity extends FragmentActivity implements
 					// Mp3PlayerService.volume is still updated so later playback picks up the new
 					// level.
 					if (Mp3PlayerService.player != null &&
-							MyApplication.isServicePlaying) {
+							MyApplication.isBlocked) {
 						Mp3PlayerService.setVolumeLevel(player_volume);
 					}
 					Mp3PlayerService.volume = player_volume;

@@ -113,6 +113,41 @@ public class MyApplication extends Application {
 	
 	public static int lastSlot = 0;
 	
+	public static final int SETTING_SELECT_FILE_INDEX = 1;
+	
+	public static int pendingSoundIndex = 0;
+	
+	public static int pendingVolume = 0;
+	
+	public static void setPendingSelection(int index, int volume) {
+		pendingSoundIndex = index;
+		pendingVolume = volume;
+	}
+	
+	/**
+	 * The file's length in milliseconds, read as getFileDuration reads it; 0 when it cannot be read.
+	 */
+	public static int getMediaDuration(String path) {
+		MediaPlayer mediaPlayer = new MediaPlayer();
+		try {
+			mediaPlayer.setDataSource(path);
+			mediaPlayer.prepare();
+			return mediaPlayer.getDuration();
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			mediaPlayer.release();
+		}
+	}
+	
+	/**
+	 * The picked file's length becomes the current sound's time.
+	 */
+	public static void setMediaDuration(int millis) {
+		int seconds = millis / 1000;
+		playerState.setTimeText(seconds / 60, seconds % 60);
+	}
+	
 	public static int randomBetween(int minValue, int maxValue) {
 		Random random = new Random();
 		// Draws a value in the closed range [minValue, maxValue], so randomBetween(1, 3) can

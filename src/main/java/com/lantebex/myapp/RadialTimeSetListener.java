@@ -1,10 +1,12 @@
 package com.lantebex.myapp;
 
+import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
+
 /**
- * Receives the time chosen on the radial picker; the library names its callback interface and
- * method by single letters.
+ * Receives the time chosen on the radial picker for the idle gap; the picker's hour and minute
+ * are taken as minutes and seconds.
  */
-class RadialTimeSetListener implements com.doomonafireball.betterpickers.radialtimepicker.g.d {
+class RadialTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener {
 	
 	final MainActivity activity;
 	RadialTimeSetListener(MainActivity activity) {
@@ -12,7 +14,7 @@ class RadialTimeSetListener implements com.doomonafireball.betterpickers.radialt
 	}
 	
 	@Override
-	public void a(com.doomonafireball.betterpickers.radialtimepicker.g timePicker, int hour, int minute) {
+	public void onTimeSet(RadialTimePickerDialog timePicker, int hour, int minute) {
 		// Only updates the idle text; the picker itself is ignored.
 		MyApplication.playerState.setIdleText(hour, minute);
 	}

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.text.Html;
 import android.text.Spanned;
 import android.widget.TextView;
@@ -42,7 +41,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     public static Cursor categoryCursor; //Category Sounds Cursor
     public static Cursor enabledCursor; //Enabled Sounds Cursor for selector fragment
     
-    public static List allSounds;
+    public static List<Map<String, String>> allSounds;
     public static List favoriteSounds;
     public static List enabledSounds;
     
@@ -68,16 +67,12 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     private final int bufferSize = 400000;   // 400K
     
     /**
-     * The database path is built by hand rather than taken from the context, so it only matches
-     * where the helper opens dbName if the package name below is the running one.
+     * The database paths come from the context, so they are where the helper opens dbName and
+     * oldSounds.db; both are set by the context constructor.
      */
-    private final String dbPath = "/data" + Environment.getDataDirectory()
-        .getAbsolutePath() + File.separator + "com.lantebex.guzhengmusic"
-        + File.separator + "databases" + File.separator + dbName;
+    private String dbPath;
     
-    private final String oldDbPath = "/data" + Environment.getDataDirectory()
-        .getAbsolutePath() + File.separator + "com.lantebex.guzhengmusic"
-        + File.separator + "databases" + File.separator + "oldSounds.db";
+    private String oldDbPath;
     
     /**
      * This constructor passes a null context and never sets the context field or the repeat
@@ -95,6 +90,8 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         super(context, dbName, null, 1);
         
         this.context = context;
+        dbPath = context.getDatabasePath(SoundDbHelper.dbName).getPath();
+        oldDbPath = context.getDatabasePath("oldSounds.db").getPath();
         
         // The show and real repeat arrays are indexed by the same repeat id, so both resources
         // must keep the same length and order.

@@ -19,8 +19,8 @@ class TimerTickRunnable implements Runnable {
 			MyApplication.durationText = MyApplication.formatTime(MyApplication.elapsedSeconds);
 			MyApplication.updateRecordTime();
 		}
-		// Reposts tickRunnable on the activity's handler, the one that must be removed to stop
+		// Reposts recordingTimer on the activity's handler, the one that must be removed to stop
 		// ticking.
-		activity.handler.postDelayed(activity.tickRunnable, 1000);
+		activity.handler.postDelayed(activity.recordingTimer, 1000);
 	}
 }

@@ -1,0 +1,147 @@
+package com.lantebex.myapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lantebex.guzhengmusic.R;
+import com.lantebex.myservice.Mp3PlayerService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host's part, as Android plays it: starts the app from its launcher activity, hands each
+ * started service intent to one service instance, runs the clock, and reads what the screen shows.
+ */
+public class AppHost {
+	private static final Map<Field, Object> initialStatics = new HashMap<Field, Object>();
+	private ServiceController<Mp3PlayerService> service;
+
+	/** A new process: the app's static state as at first load; every media source lasts 1 s. */
+	public AppHost() throws Exception {
+		for (Class<?> c : new Class<?>[] { MyApplication.class, SoundDbHelper.class, Mp3PlayerService.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					if (initialStatics.containsKey(f)) f.set(null, initialStatics.get(f));
+					else initialStatics.put(f, f.get(null));
+				}
+			}
+		}
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The launcher activity, its delay, then the activity it starts, with that very intent. */
+	public MainActivity start() {
+		LogoSplashActivity splash = Robolectric.buildActivity(LogoSplashActivity.class).setup().get();
+		advance(MyApplication.mediumDelayMs);
+		Intent main = shadowOf(splash).getNextStartedActivity();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		advance(100);
+		return activity;
+	}
+
+	/** Runs the clock for ms milliseconds, handing started services their intents as it goes. */
+	public void advance(long ms) {
+		for (long t = 0; t <= ms; t += 100) {
+			deliverServiceIntents();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+		}
+		deliverServiceIntents();
+	}
+
+	private void deliverServiceIntents() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+				service.destroy();
+				service = null;
+			}
+			if (service == null) service = Robolectric.buildService(Mp3PlayerService.class, intent).create();
+			service.withIntent(intent).startCommand(0, 1);
+		}
+	}
+
+	public Mp3PlayerService service() {
+		return service == null ? null : service.get();
+	}
+
+	public boolean serviceStopped() {
+		return service == null || shadowOf(service.get()).isStoppedBySelf();
+	}
+
+	public static ListView list(MainActivity activity) {
+		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	/** The list row that shows the sound with this id. */
+	public static View row(MainActivity activity, int id) {
+		return list(activity).findViewWithTag(Integer.valueOf(id));
+	}
+
+	public static View control(MainActivity activity, int id, int controlId) {
+		return row(activity, id).findViewById(controlId);
+	}
+
+	public static String rowTime(MainActivity activity, int id) {
+		return text(row(activity, id), R.id.textview_listview_item_counter_time);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public void tap(MainActivity activity, int id, int controlId) {
+		control(activity, id, controlId).performClick();
+		advance(100);
+	}
+
+	/** Taps the row's setting button and lets the drawer slide in. */
+	public void openDrawer(MainActivity activity, int id) {
+		tap(activity, id, R.id.click_setting);
+		slide(true);
+	}
+
+	/** Runs frames until the drawer has slid open or closed. */
+	public void slide(boolean open) {
+		DrawerLayout drawer = MyApplication.drawerLayout;
+		for (int i = 0; i < 200 && (drawer.isDrawerOpen(Gravity.RIGHT) != open
+				|| drawer.isDrawerVisible(Gravity.RIGHT) != open); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			drawer.computeScroll();
+		}
+		advance(100);
+	}
+
+	/** The text of the latest toast, a bottom toast's or a plain one's. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) return null;
+		TextView bottom = toast.getView() == null ? null
+				: (TextView) toast.getView().findViewById(R.id.textview_mytoast_bottom_text);
+		return bottom != null ? bottom.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+}
