@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,6 +72,19 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
 		}
 		deliverServiceIntents();
+	}
+
+	/**
+	 * Runs animation frames: the clock moves 16 ms a frame, as on a device, so an animation that
+	 * posts itself again at once sees its time pass.
+	 */
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			for (int task = 0; task < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); task++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
 	}
 
 	private void deliverServiceIntents() {
