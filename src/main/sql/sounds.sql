@@ -13,7 +13,7 @@ WITH s(id, en, fav, c1, c2, cat, name, icon, rep, tm, idle, vol, help) AS (VALUE
  (9,1,1,10,1,'Nature','Rain','icon_rain','0','600','0','80','A steady rain for sleep and focus.'),
  (10,1,1,10,2,'Nature','Thunderstorm','icon_thunder','0','600','0','80','Distant thunder with heavy rain.'),
  (11,1,1,10,3,'Nature','Wind','icon_wind','0','300','0','70','A soft wind through open fields.'),
- (12,1,1,10,4,'Nature','Forest','icon_forest','0','300','3','80','Quiet forest ambience.'),
+ (12,1,1,10,4,'Nature','Forest','icon_forest','1','5','3','80','Quiet forest ambience.'),
  (13,1,0,10,5,'Nature','Summer night','icon_night','0','300','3','70','Calm sounds of a warm night.'),
  (14,1,0,10,6,'Nature','Campfire','icon_fire','0','300','0','80','A crackling campfire.'),
  (15,1,0,20,1,'Water','Stream','icon_stream','0','600','0','80','A small stream over stones.'),

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.util.Map;
 public class AppHost {
 	private static final Map<Field, Object> initialStatics = new HashMap<Field, Object>();
 	private ServiceController<Mp3PlayerService> service;
+	private long clock = SystemClock.uptimeMillis();
 
 	/** A new process: the app's static state as at first load; every media source lasts 1 s. */
 	public AppHost() throws Exception {
@@ -65,11 +67,16 @@ public class AppHost {
 		return activity;
 	}
 
-	/** Runs the clock for ms milliseconds, handing started services their intents as it goes. */
+	/**
+	 * Runs the clock ms milliseconds on from where the last run ended, handing started services
+	 * their intents as it goes. The host's animation frames move the clock on by themselves, so a
+	 * run may end late; the next run still ends where it would have without that.
+	 */
 	public void advance(long ms) {
-		for (long t = 0; t <= ms; t += 100) {
+		clock += ms;
+		for (long now = SystemClock.uptimeMillis(); now < clock; now = SystemClock.uptimeMillis()) {
 			deliverServiceIntents();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, clock - now)));
 		}
 		deliverServiceIntents();
 	}
@@ -85,6 +92,7 @@ public class AppHost {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
+		clock = SystemClock.uptimeMillis();
 	}
 
 	private void deliverServiceIntents() {
@@ -147,6 +155,7 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			drawer.computeScroll();
 		}
+		clock = SystemClock.uptimeMillis();
 		advance(100);
 	}
 
