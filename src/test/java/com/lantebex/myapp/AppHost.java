@@ -3,9 +3,16 @@ package com.lantebex.myapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -41,7 +48,7 @@ public class AppHost {
 
 	/** A new process: the app's static state as at first load; every media source lasts 1 s. */
 	public AppHost() throws Exception {
-		for (Class<?> c : new Class<?>[] { MyApplication.class, SoundDbHelper.class, Mp3PlayerService.class }) {
+		for (Class<?> c : new Class<?>[] { MyApplication.class, SoundDbHelper.class, Mp3PlayerService.class, MainActivity.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
 					f.setAccessible(true);
@@ -50,7 +57,55 @@ public class AppHost {
 				}
 			}
 		}
+		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/**
+	 * The device's media store as Android keeps it for an app that targets SDK 19: a row names
+	 * its file by _data. (Robolectric's own fake store is the one newer apps see, and refuses _data.)
+	 */
+	public static class LegacyMediaStore extends ContentProvider {
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT,"
+					+ " _size INTEGER, artist TEXT, is_ringtone INTEGER, is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
+			return true;
+		}
+
+		private static String where(Uri uri, String selection) {
+			String id = uri.getLastPathSegment();
+			if (!id.matches("[0-9]+")) return selection;
+			return "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return db.query("files", projection, where(uri, selection), args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return db.delete("files", where(uri, selection), args);
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return db.update("files", values, where(uri, selection), args);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
 	}
 
 	public static Application app() {
