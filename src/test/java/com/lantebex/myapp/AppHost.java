@@ -191,6 +191,11 @@ public class AppHost {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
+	public void showTab(MainActivity activity, int tabId) {
+		activity.findViewById(tabId).performClick();
+		advance(100);
+	}
+
 	public void tap(MainActivity activity, int id, int controlId) {
 		control(activity, id, controlId).performClick();
 		advance(100);

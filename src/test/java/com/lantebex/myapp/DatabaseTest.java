@@ -44,8 +44,7 @@ public class DatabaseTest {
 	@Test
 	public void newerDatabaseVersionCopiesAgainAndKeepsFavorites() throws Exception {
 		MainActivity activity = host.start();
-		activity.findViewById(R.id.textview_all_sounds_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_all_sounds_tab);
 		host.tap(activity, 1, R.id.click_remove);
 		MyApplication.playerState.updateSoundField("_id", "2", "name", "Renamed");
 		// An update brings a bundled database newer than the one copied before.

@@ -55,15 +55,12 @@ public class ListTest {
 	@Test
 	public void allSoundsHeartAddsAndRemovesFavorites() {
 		MainActivity activity = host.start();
-		activity.findViewById(R.id.textview_all_sounds_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_all_sounds_tab);
 		host.tap(activity, 1, R.id.click_remove);
 		assertEquals("Default notification added to favorites", AppHost.toast());
-		activity.findViewById(R.id.textview_favorites_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_favorites_tab);
 		assertEquals(Arrays.asList(0, 1, 3, 5, 7, 9, 10, 11, 12, 20, 30), listedIds(activity));
-		activity.findViewById(R.id.textview_all_sounds_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_all_sounds_tab);
 		host.tap(activity, 1, R.id.click_remove);
 		assertEquals("Default notification removed from favorites", AppHost.toast());
 		assertFalse(MyApplication.playerState.isFavorite(1));
@@ -91,8 +88,7 @@ public class ListTest {
 	@Test
 	public void helpButtonShowsTheSoundsHelp() {
 		MainActivity activity = host.start();
-		activity.findViewById(R.id.textview_all_sounds_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_all_sounds_tab);
 		host.tap(activity, 2, R.id.click_help);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());

@@ -57,15 +57,13 @@ public class StartTest {
 	@Test
 	public void tabsSwitchBetweenFavoritesAndAllSounds() {
 		MainActivity activity = host.start();
-		activity.findViewById(R.id.textview_all_sounds_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_all_sounds_tab);
 		assertEquals(1, MyApplication.lastSlot);
 		List<Integer> ids = listedIds(activity);
 		assertEquals(44, ids.size());
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), ids.subList(0, 10));
 		assertNotNull(AppHost.control(activity, 1, R.id.click_help));
-		activity.findViewById(R.id.textview_favorites_tab).performClick();
-		host.advance(100);
+		host.showTab(activity, R.id.textview_favorites_tab);
 		assertEquals(0, MyApplication.lastSlot);
 		assertEquals(10, listedIds(activity).size());
 	}
