@@ -44,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
