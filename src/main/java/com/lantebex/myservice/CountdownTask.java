@@ -46,8 +46,8 @@ class CountdownTask implements Runnable{
    			service.onPlaybackFinished();
    		}
    		else{
-   			// Without pendingCount 1, a countdown that reaches zero only switches the label to the
-   			// "playing" text.
+   			// Without pendingCount 1, a countdown that reaches zero switches the label to the
+   			// "playing" text, and the handler then plays the sound.
    			Mp3PlayerService.remainingTimeText = service.getResources().getText(R.string.listview_item_counter_time_playing).toString();
    			service.handler.obtainMessage(1, Mp3PlayerService.remainingTimeText).sendToTarget();
    		}
