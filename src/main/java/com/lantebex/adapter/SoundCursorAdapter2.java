@@ -25,9 +25,6 @@ import com.lantebex.myapp.SoundDbHelper;
 import com.lantebex.mydialog.SoundHelpDialogFragment;
 import com.lantebex.myservice.Mp3PlayerService;
 
-import java.text.SimpleDateFormat;
-import java.util.TimeZone;
-
 /**
  * Cursor-backed list adapter whose subclasses supply newView and bindView. getView adds per-row
  * play, favourite, help and setting controls, and keeps the playing row's views in static
@@ -230,12 +227,9 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         } else {
             durationMs = cursor.getInt(cursor.getColumnIndex("time"));
             // The "time" column holds seconds. Example: 125 becomes 125000 ms and is shown as
-            // "02:05". The mm field is minutes within the hour, so 3725 s also shows "02:05".
+            // "02:05"; 3725 s shows "62:05".
             durationMs = durationMs * 1000;
-            // format the duration itself, independent of the device time zone
-            SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
-            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            timeText = timeFormat.format(durationMs);
+            timeText = MyApplication.formatTime(durationMs);
             timeView.setText(timeText);
         }
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.lantebex.guzhengmusic.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Random;
 
 public class MyApplication extends Application {
@@ -158,11 +157,9 @@ public class MyApplication extends Application {
 	}
 
 	public static String formatTime(int millis) {
-		// The int is treated as milliseconds since the epoch and formatted in the default time
-		// zone. Minutes wrap at 60, so 3,725,000 ms prints as "02:05", and a zone with a
-		// non-whole-hour offset shifts the minutes.
-		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-		return formatter.format(millis);
+		// A length, not a clock time: whole minutes and seconds, so 3,725,000 ms prints as "62:05".
+		int seconds = millis / 1000;
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
 	public static String getFileDuration(String path) {
@@ -479,8 +476,8 @@ public class MyApplication extends Application {
 			// The item being recorded shows its live elapsed time in red. Any other item shows the
 			// length of its stored file.
 			if(MyApplication.playerState.currentIndex == recordModeId) {
-				// elapsedSeconds goes to a formatter that reads milliseconds, so the count is
-				// shown as that many milliseconds rather than seconds.
+				// Despite its name, elapsedSeconds holds milliseconds (TimerTickRunnable adds 1000
+				// a tick), which is what the formatter reads.
 				durationText = formatTime(elapsedSeconds);
 				recordSettingName.setTextColor(Color.RED);
 				recordSettingValue.setTextColor(Color.RED);

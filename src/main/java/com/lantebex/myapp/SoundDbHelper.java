@@ -16,13 +16,11 @@ import com.lantebex.guzhengmusic.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 /**
@@ -744,13 +742,11 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     // Time Format
     public String formatTime(int currentId) {
-        // Seconds are turned into milliseconds and formatted in UTC so no time-zone offset is
-        // added; e.g. 125 gives "02:05". Times of an hour or more wrap the minutes.
+        // Seconds are turned into milliseconds and formatted as a length; e.g. 125 gives "02:05"
+        // and 3725 gives "62:05".
         Integer time = Integer.parseInt((String) ((Map) allSounds
                 .get(currentId)).get("time")) * 1000;
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timeString = formatter.format(time);
+        String timeString = MyApplication.formatTime(time);
         
         return timeString;
     }

@@ -5,9 +5,6 @@ import android.media.MediaPlayer;
 import com.lantebex.guzhengmusic.R;
 import com.lantebex.myapp.MyApplication;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Runs once per second on the service handler and reposts itself while time remains.
  */
@@ -25,7 +22,7 @@ class CountdownTask implements Runnable{
    		if(Mp3PlayerService.timeLeftMillis>0){		// Still counting down.
   			Mp3PlayerService.timeLeftMillis-=1000;
   			// Formats milliseconds as minutes and seconds, e.g. 65000 gives "01:05".
-  			Mp3PlayerService.remainingTimeText = new SimpleDateFormat("mm:ss").format(new Date(Mp3PlayerService.timeLeftMillis));
+  			Mp3PlayerService.remainingTimeText = MyApplication.formatTime(Mp3PlayerService.timeLeftMillis);
   			service.handler.obtainMessage(2, Mp3PlayerService.remainingTimeText).sendToTarget();
 	  		service.handler.postDelayed(service.tickTask, 1000);
 	  		if(Mp3PlayerService.playIndex==999&&MyApplication.isDisabled==true){  // Only for tick tick bomb. 

@@ -26,9 +26,7 @@ import com.lantebex.myapp.MainActivity;
 import com.lantebex.myapp.MyApplication;
 import com.lantebex.myapp.SoundDbHelper;
 
-import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.Date;
 
 /**
  * Foreground service that plays one selected sound or a playlist and runs a one-second countdown.
@@ -103,7 +101,7 @@ public class Mp3PlayerService extends Service {
     	// The "time" and "idle" settings are stored in seconds and converted to milliseconds here.
     	// A value of 90 becomes 90000 and is shown as "01:30".
     	timeLeftMillis = Integer.parseInt(SoundDbHelper.allSounds.get(playIndex).get("time"))*1000;
-		totalTimeText = new SimpleDateFormat("mm:ss").format(new Date((long)timeLeftMillis));
+		totalTimeText = MyApplication.formatTime(timeLeftMillis);
     	idleMillis = Integer.parseInt(SoundDbHelper.allSounds.get(playIndex).get("idle"))*1000;
 		volume = Float.parseFloat(SoundDbHelper.allSounds.get(playIndex).get("volume"))/100;
 	}
@@ -264,7 +262,7 @@ public class Mp3PlayerService extends Service {
 		 // Starts the idle gap between repeats. With no gap (0), the countdown is skipped and
 		 // message 1 shows the "playing" text.
 		 timeLeftMillis = idleMillis;
-		 remainingTimeText = new SimpleDateFormat("mm:ss").format(new Date((long)timeLeftMillis));
+		 remainingTimeText = MyApplication.formatTime(timeLeftMillis);
 		 if (timeLeftMillis!=0) showTimeText(remainingTimeText);
 		 if(timeLeftMillis==0){
 			 remainingTimeText = getResources().getText(R.string.listview_item_counter_time_playing).toString();
@@ -318,7 +316,7 @@ public class Mp3PlayerService extends Service {
     	player.setOnPreparedListener(new PreparedHandler());
     	handler.removeCallbacks(tickTask);
     	timeLeftMillis = idleMillis;
-    	remainingTimeText = new SimpleDateFormat("mm:ss").format(new Date((long)timeLeftMillis));
+    	remainingTimeText = MyApplication.formatTime(timeLeftMillis);
     	showTimeText(remainingTimeText);
     	handler.postDelayed(tickTask, 1000);
 		MyApplication.isPlaying = true;
@@ -599,7 +597,7 @@ public class Mp3PlayerService extends Service {
    			if(timeLeftMillis==0&&MyApplication.pendingCount==1) timeLeftMillis = 3600*1000;
 		 
    		 	if(timeLeftMillis==0){
-   		 		remainingTimeText = new SimpleDateFormat("mm:ss").format(new Date((long)timeLeftMillis));
+   		 		remainingTimeText = MyApplication.formatTime(timeLeftMillis);
                 remainingTimeText = getResources().getText(R.string.listview_item_counter_time_playing).toString();
                 handler.obtainMessage(1, remainingTimeText).sendToTarget();
     		}

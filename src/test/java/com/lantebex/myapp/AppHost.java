@@ -36,6 +36,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The host's part, as Android plays it: starts the app from its launcher activity, hands each
@@ -46,8 +47,12 @@ public class AppHost {
 	private ServiceController<Mp3PlayerService> service;
 	private long clock = SystemClock.uptimeMillis();
 
-	/** A new process: the app's static state as at first load; every media source lasts 1 s. */
+	/**
+	 * A new process: the app's static state as at first load; every media source lasts 1 s. The
+	 * device's clock is in a half-hour zone, so a length shown as a clock time would be 30 min off.
+	 */
 	public AppHost() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		for (Class<?> c : new Class<?>[] { MyApplication.class, SoundDbHelper.class, Mp3PlayerService.class, MainActivity.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {

@@ -229,10 +229,11 @@ public class DrawerTest {
 		TextView value = (TextView) activity.findViewById(R.id.textview_setting_record_value);
 		assertEquals("00:02", value.getText().toString());
 		assertEquals(Color.RED, value.getCurrentTextColor());
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
 		tapRow(R.id.LinearLayout_setting_record);
 		assertFalse(MyApplication.hasRecordTarget);
 		assertEquals(null, shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getNotification(7777));
-		assertEquals("00:01", value.getText().toString());
+		assertEquals("62:05", value.getText().toString());
 	}
 
 	@Test
@@ -252,6 +253,12 @@ public class DrawerTest {
 		assertEquals(song.getPath(), app().getSharedPreferences("app_setting", 0).getString("select_file_1_path", ""));
 		assertEquals("song.mp3", shown(R.id.textview_setting_select_file_value));
 		assertEquals("00:01", shown(R.id.textview_setting_time_value));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		activity.onBackPressed();
+		host.slide(false);
+		host.showTab(activity, R.id.textview_all_sounds_tab);
+		assertEquals("62:05", AppHost.rowTime(activity, 5));
 	}
 
 	@Test
