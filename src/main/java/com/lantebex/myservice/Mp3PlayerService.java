@@ -52,7 +52,8 @@ public class Mp3PlayerService extends Service {
 	 * becomes 0.5.
 	 */
 	public static float volume = (float)1;
-	public static int savedVolume = 0;
+	/** The user's stream volume from before playback, or -1 while none is saved. */
+	public static int savedVolume = -1;
 	public static int currentVolume = 0;
 	public static int maxVolume = 0;
 	public static android.media.AudioManager audioManager = null;
@@ -145,7 +146,7 @@ public class Mp3PlayerService extends Service {
 	 }
 	 
 	 private void applyVolume(float volume) {
-		savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if(savedVolume<0) savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		setVolumeLevel(volume);
 		player.setVolume((float)100, (float)100);
 	}
@@ -300,8 +301,9 @@ public class Mp3PlayerService extends Service {
 		MyApplication.isIdleEnabled = true;
 		// Must come after the tag checks above, which compare against the old selectedMode.
 		MyApplication.selectedMode = -1;
-		// Restores the stream volume saved in applyVolume.
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		// Restores the stream volume saved in applyVolume, if a sound was prepared.
+		if(savedVolume>=0) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+		savedVolume = -1;
 		MyApplication.isDisabled = false;
 	 }
 	 private void cancelNotification(){

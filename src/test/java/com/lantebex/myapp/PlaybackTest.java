@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 
 import com.lantebex.guzhengmusic.R;
 import com.lantebex.myservice.Mp3PlayerService;
@@ -37,6 +39,10 @@ public class PlaybackTest {
 		return ((ColorDrawable) AppHost.row(activity, id).getBackground()).getColor();
 	}
 
+	private static AudioManager audio() {
+		return (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+	}
+
 	private String notificationText() {
 		Notification notification = shadowOf(host.service()).getLastForegroundNotification();
 		return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
@@ -44,7 +50,8 @@ public class PlaybackTest {
 
 	@Test
 	public void playCountsDownPlaysRepeatsAfterTheIdleGapThenStops() {
-		// Forest: 5 s, repeat once, 3 s between.
+		// Forest: 5 s, repeat once, 3 s between, volume 80.
+		audio().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		host.tap(activity, 12, R.id.click_play);
 		assertEquals(R.drawable.image_icon_music_stop, playIcon(12));
 		assertEquals(app().getResources().getColor(R.color.listveiw_background_color_queue_running), rowColor(12));
@@ -64,6 +71,7 @@ public class PlaybackTest {
 		assertEquals(R.drawable.image_icon_music_play, playIcon(12));
 		assertEquals(app().getResources().getColor(R.color.listveiw_background_color_normal), rowColor(12));
 		assertTrue(host.serviceStopped());
+		assertEquals(5, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
@@ -96,12 +104,14 @@ public class PlaybackTest {
 
 	@Test
 	public void aMissingRecordingShowsItsToastAndStops() {
+		audio().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		host.tap(activity, 3, R.id.click_play);
 		host.advance(11500);
 		assertEquals(app().getString(R.string.special_sound_record_no_record_file_found), AppHost.toast());
 		assertEquals(R.drawable.image_icon_music_play, playIcon(3));
 		assertEquals(-1, MyApplication.selectedMode);
 		assertTrue(host.serviceStopped());
+		assertEquals(5, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test
