@@ -1,6 +1,7 @@
 package com.lantebex.mydialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -62,9 +63,12 @@ public class FiveStarDialogFragment extends DialogFragment {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri
 					.parse("market://details?id=com.lantebex.guzhengmusic"));
-			// Fails if no app handles market: links, and then the dialog stays open.
-			startActivity(intent);
-			dialog.dismiss();
+			// If no app handles market: links, the dialog stays open.
+			try {
+				startActivity(intent);
+				dialog.dismiss();
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 

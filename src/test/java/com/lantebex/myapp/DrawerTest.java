@@ -274,6 +274,12 @@ public class DrawerTest {
 		dialog.findViewById(R.id.buttonFiveStarLater).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		// With no store app, the dialog stays open.
+		shadowOf(app()).checkActivities(true);
+		tapRow(R.id.LinearLayout_setting_five_stars);
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.buttonFiveStarGo).performClick();
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test
