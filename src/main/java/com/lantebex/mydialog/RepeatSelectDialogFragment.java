@@ -99,11 +99,10 @@ public class RepeatSelectDialogFragment extends DialogFragment {
 				MyApplication.updateIdleTimeRow(false);
 			}
 			
-			// getChildAt only covers rows on screen, so a list longer than the viewport would hit
-			// null children here.
-			for(int i=0;i<listView.getCount();i++) {
+			// getChildAt only covers rows on screen, counted from the first visible one.
+			for(int i=0;i<listView.getChildCount();i++) {
 				ImageView image = (ImageView) listView.getChildAt(i).findViewById(R.id.image_drawer_repeat_select_list_ischecked_icon);
-				if(i == position) {
+				if(listView.getFirstVisiblePosition() + i == position) {
 					image.setImageResource(R.drawable.image_drawer_repeat_dialog_item_checked);
 				}else{
 					image.setImageResource(R.drawable.image_drawer_repeat_dialog_item_empty);

@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -154,6 +155,21 @@ public class DrawerTest {
 		assertFalse(dialog.isShowing());
 		assertEquals("2 times", shown(R.id.textview_setting_repeat_value));
 		assertEquals("2", stored(9, "repeat"));
+	}
+
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void repeatDialogMarksTheTappedChoiceWhenTheListScrolls() {
+		host.openDrawer(activity, 0);
+		tapRow(R.id.LinearLayout_setting_repeat);
+		ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_drawer_repeat_dialog);
+		choices.setSelection(6);
+		host.advance(100);
+		View last = choices.getChildAt(choices.getChildCount() - 1);
+		choices.performItemClick(last, 6, 6);
+		assertEquals(R.drawable.image_drawer_repeat_dialog_item_checked, shadowOf(((android.widget.ImageView) last
+				.findViewById(R.id.image_drawer_repeat_select_list_ischecked_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals("6", stored(0, "repeat"));
 	}
 
 	@Test
