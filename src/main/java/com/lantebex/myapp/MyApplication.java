@@ -175,7 +175,7 @@ public class MyApplication extends Application {
 							R.string.recording_sound_record_time_duration_empty);
 			return result;
 		} else {
-			// The player is created for each call and is never released on either path.
+			// The player is created for each call and released on both paths.
 			MediaPlayer mediaPlayer = new MediaPlayer();
 			try {
 				mediaPlayer.setDataSource(path);
@@ -188,6 +188,8 @@ public class MyApplication extends Application {
 						.getResources()
 						.getString(
 								R.string.recording_sound_record_time_duration_empty);
+			} finally {
+				mediaPlayer.release();
 			}
 		}
 	}
