@@ -172,7 +172,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     //Import Raw Database
     
-    private void copyRawDatabase(String deviceLanguage) {
+    private boolean copyRawDatabase(String deviceLanguage) {
         
         // Raw resource id of the bundled database for the chosen language; every language not
         // listed, English included, falls back to sounds_cn.
@@ -208,7 +208,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
             byte[] buff = new byte[bufferSize];
             int len = 0;
             // A read returning 0 or -1 ends the copy; the streams are closed only on success, and
-            // any failure is swallowed without saving a version.
+            // a failure returns false without saving a version.
             while ((len = in.read(buff)) > 0) {
                 out.write(buff, 0, len);
             }
@@ -219,8 +219,9 @@ public class SoundDbHelper extends SQLiteOpenHelper {
             // The version is saved only after a full copy, so an interrupted copy is retried on
             // the next launch.
             saveDbVersion();
-            
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
     
@@ -253,8 +254,12 @@ public class SoundDbHelper extends SQLiteOpenHelper {
             if (apkVersion > dbVersion) {
                 
                 file.renameTo(new File(oldDbPath));
-                copyRawDatabase(deviceLanguage);
-                migrateUserData();
+                if (copyRawDatabase(deviceLanguage)) {
+                    migrateUserData();
+                } else {
+                    // A failed copy puts the user's database back as it was.
+                    new File(oldDbPath).renameTo(file);
+                }
             } else if (apkVersion < dbVersion || apkVersion == 0) {
                 copyRawDatabase(deviceLanguage);
             }
@@ -478,8 +483,10 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     public Cursor queryAllSounds() {
         
-        // Each query replaces the static cursor without closing the previous one.
+        // Each query closes the previous static cursor, which only querySounds reads, then
+        // replaces it.
         openWritableDb();
+        if (allCursor != null) allCursor.close();
         allCursor = database.rawQuery("SELECT * FROM sounds ORDER BY "
                 + "_id ASC ;", null);
         
@@ -815,10 +822,11 @@ public class SoundDbHelper extends SQLiteOpenHelper {
 	
 	// Close Cursors
     public void closeCursors() {
-        // categoryCursor and enabledCursor are left open here; closing the database ends the
-        // shared handle for all users of this helper.
+        // Closing the database ends the shared handle for all users of this helper.
         if (allCursor != null) allCursor.close();
         if (favoriteCursor != null) favoriteCursor.close();
+        if (categoryCursor != null) categoryCursor.close();
+        if (enabledCursor != null) enabledCursor.close();
         if(database != null)    database.close();
     }
     
