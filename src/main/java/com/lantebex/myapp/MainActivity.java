@@ -140,23 +140,23 @@ public class MainActivity extends FragmentActivity implements
 	 * @param targetFile
 	 *            : 將要被寫入的file
 	 */
-	private void copyRawResourceToFile(int resId, File targetFile) {
+	private boolean copyRawResourceToFile(int resId, File targetFile) {
 		// Parent folders are created first; FileOutputStream cannot create missing directories.
 		if (!targetFile.getParentFile().exists()) {
 			targetFile.getParentFile().mkdirs();
 		}
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
 			int count;
 			byte buffer[] = new byte[1024];
-			InputStream inputStream = getResources().openRawResource(resId);
-			FileOutputStream outputStream = new FileOutputStream(targetFile);
+			inputStream = getResources().openRawResource(resId);
+			outputStream = new FileOutputStream(targetFile);
 			// read returns -1 at end of stream; the loop copies 1024 bytes at a time until then.
 			while ((count = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, count);
 			}
-			// The streams are closed only on success; when an exception is thrown they stay open.
-			outputStream.close();
-			inputStream.close();
+			return true;
 		} catch (Exception e) {
 			// 如果沒有將res/raw Resource的檔案copy到SDcard, 則儲存格式會錯誤
 			// 可能的錯誤有: 讀取不到raw檔案
@@ -166,6 +166,14 @@ public class MainActivity extends FragmentActivity implements
 					getResources().getString(
 							R.string.setAsRingingCopyRawFileToSDcardFailed),
 					Toast.LENGTH_LONG).show();
+			return false;
+		} finally {
+			// The streams are closed whether the copy worked or not.
+			try {
+				if (outputStream != null) outputStream.close();
+				if (inputStream != null) inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -213,16 +221,16 @@ public class MainActivity extends FragmentActivity implements
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
+		InputStream inStream = null;
+		FileOutputStream fout = null;
 		try {
 			int count;
 			byte buffer[] = new byte[1024];
-			InputStream inStream = getResources().openRawResource(resId);
-			FileOutputStream fout = new FileOutputStream(file);
+			inStream = getResources().openRawResource(resId);
+			fout = new FileOutputStream(file);
 			while ((count = inStream.read(buffer)) > 0) {
 				fout.write(buffer, 0, count);
 			}
-			fout.close();
-			inStream.close();
 			Toast.makeText(
 					this,
 					getResources().getString(
@@ -234,6 +242,12 @@ public class MainActivity extends FragmentActivity implements
 					getResources().getString(
 							R.string.drawer_textview_setting_save_as_failed),
 					Toast.LENGTH_SHORT).show();
+		} finally {
+			try {
+				if (fout != null) fout.close();
+				if (inStream != null) inStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -320,20 +334,21 @@ public class MainActivity extends FragmentActivity implements
 		if (SoundDbHelper.currentIndex != 0
 				&& SoundDbHelper.currentIndex != 1
 				&& SoundDbHelper.currentIndex != 2) {
-			copyRawResourceToFile(
+			// A failed copy has shown its toast; nothing is entered or set.
+			if (!copyRawResourceToFile(
 					MyApplication.playerState
 							.getRawResourceId(SoundDbHelper.currentIndex),
-					destinationFile);
+					destinationFile)) {
+				return;
+			}
 		}
 		values.put(MediaStore.Audio.AudioColumns.DATA,
 				destinationFile.getAbsolutePath());
 		values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
-		// The size is read after the copy, so it matches the written file; if the copy failed, the
-		// file may be missing and the size is 0.
+		// The size is read after the copy, so it matches the written file.
 		values.put(MediaStore.Audio.AudioColumns.SIZE,
 				destinationFile.length());
-		// ARTIST receives the integer resource id, not the text of the string.
-		values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+		values.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
 		values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 		Uri newUri;
 		ContentResolver resolver = getContentResolver();
@@ -368,6 +383,7 @@ public class MainActivity extends FragmentActivity implements
 				resolver.delete(fileUri, MediaStore.MediaColumns.DATA + "=?",
 						new String[] { destinationFile.getAbsolutePath() });
 			}
+			soundFileCursor.close();
 			newUri = resolver.insert(fileUri, values);
 			break;
 		}
@@ -453,7 +469,7 @@ public class MainActivity extends FragmentActivity implements
 		values.put(MediaStore.MediaColumns.DATA,
 				destinationFile.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.SIZE, destinationFile.length());
-		values.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+		values.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
 		ContentResolver resolver = getContentResolver();
 		Uri fileUri = MediaStore.Audio.Media.getContentUriForPath(destinationFile
 				.getAbsolutePath());
@@ -466,6 +482,7 @@ public class MainActivity extends FragmentActivity implements
 			resolver.delete(fileUri, MediaStore.MediaColumns.DATA + "=?",
 					new String[] { destinationFile.getAbsolutePath() });
 		}
+		soundFileCursor.close();
 		// insert can return null; that null would then be set as the system default for the chosen
 		// type.
 		Uri uri = resolver.insert(fileUri, values);
@@ -1127,6 +1144,11 @@ public class MainActivity extends FragmentActivity implements
 		// Destroy the AdView.
 		if (bannerAd != null) {
 			bannerAd.destroy();
+			bannerAd = null;
+		}
+		// A recording in progress is stopped and its recorder released.
+		if (recorder != null) {
+			stopRecording();
 		}
 		super.onDestroy();
 		// Called after super.onDestroy, so the recording notification is still removed when the
