@@ -620,7 +620,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
                 MyApplication.alarmSettingRow.setVisibility(View.VISIBLE);
                 MyApplication.ringtoneSettingRow.setVisibility(View.VISIBLE);
             }
-            MyApplication.updateSpecialRow();
+            MyApplication.updateSaveAsRow();
             MyApplication.playerState.loadCurrentSound();
             MyApplication.updateDrawerState();
             MyApplication.updateIdleTimeState();

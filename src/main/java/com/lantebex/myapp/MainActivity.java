@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity implements
 		MyApplication.ringtoneSettingRow = settingSetAsRingtoneLayout;
 		MyApplication.notificationSettingRow = settingSetAsNotificationLayout;
 		MyApplication.alarmSettingRow = settingSetAsAlarmLayout;
-		MyApplication.hiddenSettingRow = settingSaveAsLayout;
+		MyApplication.saveAsSettingRow = settingSaveAsLayout;
 		// 保存settingTitle, settingRecordIcon, settingIdleTimeValue
 		// , settingRepeatValue, settingTimeValue, settingVolumeValue,
 		// settingReturnIcon, volumeSeekBar的Reference到MyApplication
@@ -598,14 +598,14 @@ public class MainActivity extends FragmentActivity implements
 		volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener());
 		volumeSeekBar.setOnTouchListener(new VolumeTouchListener());
 		MyApplication.drawerLayout = settingDrawer;
-		MyApplication.statusText = settingTitle;
+		MyApplication.settingTitle = settingTitle;
 		MyApplication.recordIcon = settingRecordIcon;
-		MyApplication.hintText = settingRepeatValue;
-		MyApplication.infoText = settingTimeValue;
-		MyApplication.noteText = settingVolumeValue;
-		MyApplication.captionText = settingIdleTimeValue;
-		MyApplication.previewImage = settingReturnIcon;
-		MyApplication.progressSeekBar = volumeSeekBar;
+		MyApplication.settingRepeatValue = settingRepeatValue;
+		MyApplication.settingTimeValue = settingTimeValue;
+		MyApplication.settingVolumeValue = settingVolumeValue;
+		MyApplication.settingIdleTimeValue = settingIdleTimeValue;
+		MyApplication.settingReturnIcon = settingReturnIcon;
+		MyApplication.volumeSeekBar = volumeSeekBar;
 		// bind views for favorites and all sounds tabs
 		favoritesTextView = (TextView) findViewById(R.id.textview_favorites_tab);
 		favoritesTextView.setOnClickListener(this);

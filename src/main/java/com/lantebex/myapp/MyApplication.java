@@ -34,15 +34,15 @@ public class MyApplication extends Application {
 	public static LinearLayout ringtoneSettingRow;
 	public static LinearLayout notificationSettingRow;
 	public static LinearLayout alarmSettingRow;
-	public static LinearLayout hiddenSettingRow;
-	public static TextView statusText;
+	public static LinearLayout saveAsSettingRow;
+	public static TextView settingTitle;
 	public static ImageView recordIcon;
-	public static TextView infoText;
-	public static TextView hintText;
-	public static TextView noteText;
-	public static TextView captionText;
-	public static ImageView previewImage;
-	public static SeekBar progressSeekBar;
+	public static TextView settingTimeValue;
+	public static TextView settingRepeatValue;
+	public static TextView settingVolumeValue;
+	public static TextView settingIdleTimeValue;
+	public static ImageView settingReturnIcon;
+	public static SeekBar volumeSeekBar;
 	public static View dividerView;
 	public static SoundDbHelper playerState;
 	public static View topBarView;
@@ -365,13 +365,13 @@ public class MyApplication extends Application {
 	/**
 	 * Hides the row for the main modes and shows it otherwise.
 	 */
-	public static void updateSpecialRow() {
+	public static void updateSaveAsRow() {
 		// A null row means the drawer views are not built yet, so nothing is changed.
-		if(MyApplication.hiddenSettingRow != null) {
+		if(MyApplication.saveAsSettingRow != null) {
 			if(isRecordMode()) {
-				MyApplication.hiddenSettingRow.setVisibility(View.GONE);
+				MyApplication.saveAsSettingRow.setVisibility(View.GONE);
 			}else {
-				MyApplication.hiddenSettingRow.setVisibility(View.VISIBLE);
+				MyApplication.saveAsSettingRow.setVisibility(View.VISIBLE);
 			}
 		}
 	}

@@ -661,7 +661,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     public void setRepeatText(int repeatId) {
         // repeatId must be a valid index into repeatShowValues or this throws.
-        MyApplication.hintText.setText(repeatShowValues[repeatId]);
+        MyApplication.settingRepeatValue.setText(repeatShowValues[repeatId]);
     }
     
     public int getRepeatRealValue(int repeatId) {
@@ -669,13 +669,13 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     }
     
     public void setVolumeText(int volumeValue) {
-        MyApplication.noteText.setText(String.valueOf(volumeValue));
+        MyApplication.settingVolumeValue.setText(String.valueOf(volumeValue));
         currentVolume = String.valueOf(volumeValue);
     }
     
     public void setTimeText(int timeMinutes, int timeSeconds) {
         String timeString = String.format("%02d:%02d", timeMinutes, timeSeconds);
-        MyApplication.infoText.setText(timeString);
+        MyApplication.settingTimeValue.setText(timeString);
         // Stores the total back as seconds, e.g. 2:05 becomes "125".
         currentTime = String.valueOf(timeMinutes * 60 + timeSeconds);
         // The list row's counter is also refreshed when a row view is held and the selected mode
@@ -687,7 +687,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     }
     
     public void setIdleText(int idleMinutes, int idleSeconds) {
-        MyApplication.captionText.setText(String.format("%02d:%02d", idleMinutes, idleSeconds));
+        MyApplication.settingIdleTimeValue.setText(String.format("%02d:%02d", idleMinutes, idleSeconds));
         currentIdle = String.valueOf(idleMinutes * 60 + idleSeconds);
     }
     
@@ -703,8 +703,8 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         setRepeatText(Integer.parseInt(currentRepeat));
         setTimeText(getTimeMinutes(), getTimeSeconds());
         setIdleText(getIdleMinutes(), getIdleSeconds());
-        MyApplication.noteText.setText(currentVolume);
-        MyApplication.progressSeekBar.setProgress(Integer.parseInt(currentVolume));
+        MyApplication.settingVolumeValue.setText(currentVolume);
+        MyApplication.volumeSeekBar.setProgress(Integer.parseInt(currentVolume));
     }
     
     public void saveCurrentSound() {
@@ -734,12 +734,12 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         currentIdle = (String) ((Map) allSounds.get(currentIndex)).get("idle");
         
         
-        MyApplication.statusText.setText(currentName);
+        MyApplication.settingTitle.setText(currentName);
         setRepeatText(Integer.parseInt(currentRepeat));
-        MyApplication.progressSeekBar.setProgress(Integer.parseInt(currentVolume));
+        MyApplication.volumeSeekBar.setProgress(Integer.parseInt(currentVolume));
         setTimeText(getTimeMinutes(), getTimeSeconds());
         setIdleText(getIdleMinutes(), getIdleSeconds());
-        MyApplication.noteText.setText(currentVolume);
+        MyApplication.settingVolumeValue.setText(currentVolume);
     }
     
     //----------DATABASE INTERACTIONS------------------------------------
