@@ -114,10 +114,10 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         MyApplication.coverImage = (ImageView) view;
         if (MyApplication.lastSlot == 0) {
             MyApplication.titleText = (TextView) MyApplication.topBarView.findViewById(R.id.textview_listview_item_counter_time);
-            MyApplication.totalDurationText = MyApplication.playerState.formatTime(id);
+            MyApplication.totalDurationText = MyApplication.dbHelper.formatTime(id);
         } else {
             MyApplication.titleText = (TextView) MyApplication.bottomBarView.findViewById(R.id.textview_listview_item_counter_time);
-            MyApplication.totalDurationText = MyApplication.playerState.formatTime(id);
+            MyApplication.totalDurationText = MyApplication.dbHelper.formatTime(id);
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
      */
     private void bindCategory(View view, int id) {
         categoryView = (TextView) view.findViewById(R.id.textview_listview_item_category);
-        categoryValue = MyApplication.playerState.getCategoryId(id);
+        categoryValue = MyApplication.dbHelper.getCategoryId(id);
 
         GradientDrawable myGrad = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_listview_sound_category
         );
@@ -243,7 +243,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
 
     private void bindIcon(View view, int id) {
         iconView = (ImageView) view.findViewById(R.id.imageview_listview_item_sound_icon);
-        iconView.setBackgroundResource(MyApplication.playerState.getIconResId(id));
+        iconView.setBackgroundResource(MyApplication.dbHelper.getIconResId(id));
     }
 
     private void bindPlayButtons(View view, int id) {
@@ -270,7 +270,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
             removeView.setOnClickListener(removeListener);
         }
 
-        if (MyApplication.playerState.isFavorite(id))
+        if (MyApplication.dbHelper.isFavorite(id))
             removeView.setBackgroundResource(R.drawable.image_icon_favorite_full);
         else
             removeView.setBackgroundResource(R.drawable.image_icon_favorite_empty);
@@ -621,7 +621,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
                 MyApplication.ringtoneSettingRow.setVisibility(View.VISIBLE);
             }
             MyApplication.updateSaveAsRow();
-            MyApplication.playerState.loadCurrentSound();
+            MyApplication.dbHelper.loadCurrentSound();
             MyApplication.updateDrawerState();
             MyApplication.updateIdleTimeState();
             // This check runs after the update calls, so these rows stay hidden at the end of this
@@ -642,18 +642,18 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
             // The stored flag and the icon are flipped together: 1 marks a favourite and 0 clears
             // it.
             int soundIndex = (Integer) view.getTag();
-            if (!MyApplication.playerState.isFavorite(soundIndex)) {
+            if (!MyApplication.dbHelper.isFavorite(soundIndex)) {
                 view.setBackgroundResource(R.drawable.image_icon_favorite_full);
-                MyApplication.playerState.setFavorite(soundIndex, 1);
+                MyApplication.dbHelper.setFavorite(soundIndex, 1);
                 Toast.makeText(context,
-                        MyApplication.playerState.getSoundName(soundIndex)
+                        MyApplication.dbHelper.getSoundName(soundIndex)
                                 + " " + context.getResources().getString(R.string.listview_item_favorite_add),
                         Toast.LENGTH_SHORT).show();
             } else {
                 view.setBackgroundResource(R.drawable.image_icon_favorite_empty);
-                MyApplication.playerState.setFavorite(soundIndex, 0);
+                MyApplication.dbHelper.setFavorite(soundIndex, 0);
                 Toast.makeText(context,
-                        MyApplication.playerState.getSoundName(soundIndex)
+                        MyApplication.dbHelper.getSoundName(soundIndex)
                                 + " " + context.getResources().getString(R.string.listview_item_favorite_remove),
                         Toast.LENGTH_SHORT).show();
             }

@@ -48,7 +48,7 @@ public class AllSoundsFragment extends ListFragment {
     public void loadAdapter(){
         // refreshAll must run first so categoryCursor is current; if the database check fails it
         // is null.
-        MyApplication.playerState.refreshAll();
+        MyApplication.dbHelper.refreshAll();
         Cursor newCursor = SoundDbHelper.categoryCursor;
         soundAdapter = new SoundCursorAdapter(getActivity(),
                 R.layout.listview_item_all_sounds, newCursor, new String[]{"_id", "position", "name",

@@ -32,7 +32,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 			activity.cancelRecordingNotification();
 			activity.finish();
             // Closes the database before the process is killed.
-            if(MyApplication.playerState != null)   MyApplication.playerState.closeCursors();
+            if(MyApplication.dbHelper != null)   MyApplication.dbHelper.closeCursors();
 			Process.killProcess(Process.myPid());
 		}
 	}

@@ -44,7 +44,7 @@ public class FavoritesFragment extends ListFragment {
     public void loadAdapter(){
         // refreshAll must run first so favoriteCursor is current; if the database check fails it
         // is null.
-        MyApplication.playerState.refreshAll();
+        MyApplication.dbHelper.refreshAll();
         Cursor newCursor = SoundDbHelper.favoriteCursor;
         soundAdapter = new SoundCursorAdapter(getActivity(),
                 R.layout.listview_item_favorites, newCursor, new String[]{"_id", "position", "name",

@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity implements
 				&& SoundDbHelper.currentIndex != 2) {
 			// A failed copy has shown its toast; nothing is entered or set.
 			if (!copyRawResourceToFile(
-					MyApplication.playerState
+					MyApplication.dbHelper
 							.getRawResourceId(SoundDbHelper.currentIndex),
 					destinationFile)) {
 				return;
@@ -628,8 +628,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void showTimePicker() {
-		int hour = MyApplication.playerState.getTimeMinutes();
-		int minute = MyApplication.playerState.getTimeSeconds();
+		int hour = MyApplication.dbHelper.getTimeMinutes();
+		int minute = MyApplication.dbHelper.getTimeSeconds();
 		RadialTimePickerDialog rtpd = RadialTimePickerDialog
 				.newInstance(new TimePickerListener(this), hour, minute, false);
 		rtpd.show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
@@ -658,8 +658,8 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void showIdleTimePicker() {
-		int hour = MyApplication.playerState.getIdleMinutes();
-		int minute = MyApplication.playerState.getIdleSeconds();
+		int hour = MyApplication.dbHelper.getIdleMinutes();
+		int minute = MyApplication.dbHelper.getIdleSeconds();
 		RadialTimePickerDialog radialTimePickerDialog = RadialTimePickerDialog
 				.newInstance(new RadialTimeSetListener(this), hour, minute, false);
 		radialTimePickerDialog.show(getSupportFragmentManager(),
@@ -734,7 +734,7 @@ public class MainActivity extends FragmentActivity implements
 				+ ".mp3";
 		File soundFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath(), file);
-		int soundIndex = MyApplication.playerState
+		int soundIndex = MyApplication.dbHelper
 				.getRawResourceId(SoundDbHelper.currentIndex);
 		String message = getResources().getString(
 				R.string.drawer_textview_setting_save_as_message)
@@ -779,11 +779,11 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	private void initSoundSettings() {
-		MyApplication.playerState = new SoundDbHelper(this,
+		MyApplication.dbHelper = new SoundDbHelper(this,
 				SoundDbHelper.dbName);
-		MyApplication.playerState.copyDatabaseIfNeeded();
-		MyApplication.playerState.loadAllSounds();
-		MyApplication.playerState.loadSelectedFiles();
+		MyApplication.dbHelper.copyDatabaseIfNeeded();
+		MyApplication.dbHelper.loadAllSounds();
+		MyApplication.dbHelper.loadSelectedFiles();
 	}
 
 	private void showRecordDialog() {
@@ -1086,7 +1086,7 @@ public class MainActivity extends FragmentActivity implements
 			} else if (SoundDbHelper.currentIndex == 6) {
 				SoundDbHelper.selectFile2Path = soundPath;
 			}
-			MyApplication.playerState.saveSelectedFiles();
+			MyApplication.dbHelper.saveSelectedFiles();
 			MyApplication.showSelectedFile(MyApplication.getFileName(soundPath));
 		}
 	}
@@ -1126,7 +1126,7 @@ public class MainActivity extends FragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// The database helper must exist before bindSettingViews and selectTab, since later code
-		// reads settings through MyApplication.playerState.
+		// reads settings through MyApplication.dbHelper.
 		initSoundSettings();
 		fragmentManager = getSupportFragmentManager();
 		nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1209,7 +1209,7 @@ public class MainActivity extends FragmentActivity implements
 		public void onDrawerClosed(View arg0) {
 			// Settings are saved each time the drawer closes, so changes made in the drawer are
 			// written to storage when it closes.
-			MyApplication.playerState.saveCurrentSound();
+			MyApplication.dbHelper.saveCurrentSound();
 			MyApplication.drawerLayout
 					.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
@@ -1239,7 +1239,7 @@ public class MainActivity extends FragmentActivity implements
 	class ResetDefaultClickListener implements OnClickListener {
 		@Override
 		public void onClick(View arg0) {
-			MyApplication.playerState.resetCurrentSound();
+			MyApplication.dbHelper.resetCurrentSound();
 		}
 	}
 
@@ -1415,7 +1415,7 @@ public class MainActivity extends FragmentActivity implements
 			if (volume == 0) {
 				volume = 1;
 			}
-			MyApplication.playerState.setVolumeText(volume);
+			MyApplication.dbHelper.setVolumeText(volume);
 			// The live player only changes when the sound being played is the one whose settings
 			// are shown; otherwise only the stored volume changes.
 			if (MyApplication.isPlaying || MyApplication.isBlocked) {

@@ -44,7 +44,7 @@ public class MyApplication extends Application {
 	public static ImageView settingReturnIcon;
 	public static SeekBar volumeSeekBar;
 	public static View dividerView;
-	public static SoundDbHelper playerState;
+	public static SoundDbHelper dbHelper;
 	public static View topBarView;
 	public static View bottomBarView;
 	public static int pendingCount=0;//目前为0
@@ -144,7 +144,7 @@ public class MyApplication extends Application {
 	 */
 	public static void setMediaDuration(int millis) {
 		int seconds = millis / 1000;
-		playerState.setTimeText(seconds / 60, seconds % 60);
+		dbHelper.setTimeText(seconds / 60, seconds % 60);
 	}
 	
 	public static int randomBetween(int minValue, int maxValue) {
@@ -203,7 +203,7 @@ public class MyApplication extends Application {
 			TextView idleTimeSettingValue = (TextView)MyApplication.idleTimeSettingRow.findViewById(R.id.textview_setting_idle_time_value);
 			// Index 999 marks the special sound, and for it the row is relabelled as a counter
 			// instead of the idle time.
-			if(MyApplication.playerState.currentIndex == 999){//特效为炸弹音
+			if(MyApplication.dbHelper.currentIndex == 999){//特效为炸弹音
 				idleTimeSettingName.setText(MyApplication.idleTimeSettingRow.getResources().getString(R.string.drawer_textview_setting_special_sound_bomb_counter));
 			}else {
 				idleTimeSettingName.setText(MyApplication.idleTimeSettingRow.getResources().getString(R.string.drawer_textview_setting_idle_time_name));
@@ -255,7 +255,7 @@ public class MyApplication extends Application {
     public static boolean isRecordModeSet() {
     	boolean result = false;
     	for(int i = 0;i < recordModes.length;i++) {
-    		if(MyApplication.playerState.currentIndex == recordModes[i]) {
+    		if(MyApplication.dbHelper.currentIndex == recordModes[i]) {
     			result = true;
     			break;
     		}
@@ -269,7 +269,7 @@ public class MyApplication extends Application {
     public static boolean isRecordMode() {
     	boolean result = false;
     	for(int i = 0;i < mainModes.length;i++) {
-    		if(MyApplication.playerState.currentIndex == mainModes[i]) {
+    		if(MyApplication.dbHelper.currentIndex == mainModes[i]) {
     			result = true;
     			break;
     		}
@@ -308,7 +308,7 @@ public class MyApplication extends Application {
 			
 			// The special sound at index 999 keeps the repeat row greyed even when hasDelay is
 			// true.
-			if(hasDelay && MyApplication.playerState.currentIndex != 999) {
+			if(hasDelay && MyApplication.dbHelper.currentIndex != 999) {
 				int normal = MyApplication.repeatSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_name);
 				repeatSettingName.setTextColor(normal);
 				normal = MyApplication.repeatSettingRow.getResources().getColor(R.color.drawer_textview_setting_row_value);
@@ -336,7 +336,7 @@ public class MyApplication extends Application {
 		// The idle row is usable only when no mode is selected (-1) and the current item either
 		// repeats or is the special sound. currentRepeat is parsed as an int, so a null or
 		// non-numeric value throws NumberFormatException.
-		if((MyApplication.selectedMode == -1)&&((Integer.parseInt(MyApplication.playerState.currentRepeat) > 0)||MyApplication.playerState.currentIndex == 999)) {
+		if((MyApplication.selectedMode == -1)&&((Integer.parseInt(MyApplication.dbHelper.currentRepeat) > 0)||MyApplication.dbHelper.currentIndex == 999)) {
 			updateIdleTimeRow(true);
 		}else {
 			updateIdleTimeRow(false);
@@ -396,7 +396,7 @@ public class MyApplication extends Application {
 		if(MyApplication.drawerLayout != null) {
 			// When the selected mode is the item that is already playing, the settings rows are
 			// greyed; with no selection (-1) they stay enabled.
-			if(MyApplication.selectedMode != -1 && (MyApplication.selectedMode == MyApplication.playerState.currentIndex)) {
+			if(MyApplication.selectedMode != -1 && (MyApplication.selectedMode == MyApplication.dbHelper.currentIndex)) {
 				setDrawerEnabled(false);
 			}else {
 				setDrawerEnabled(true);
@@ -436,7 +436,7 @@ public class MyApplication extends Application {
 			if(hasRecordTarget) {
 				// While a recording target is set, only the item that owns it (recordModeId) keeps
 				// the record row active. Every other item shows the disabled icon.
-				if(recordModeId == MyApplication.playerState.currentIndex) {
+				if(recordModeId == MyApplication.dbHelper.currentIndex) {
 					updateRecordRow(true);
 					MyApplication.recordIcon.setBackgroundResource(R.drawable.image_drawer_record_off_icon);
 				}else {
@@ -477,7 +477,7 @@ public class MyApplication extends Application {
 			
 			// The item being recorded shows its live elapsed time in red. Any other item shows the
 			// length of its stored file.
-			if(MyApplication.playerState.currentIndex == recordModeId) {
+			if(MyApplication.dbHelper.currentIndex == recordModeId) {
 				// Despite its name, elapsedSeconds holds milliseconds (TimerTickRunnable adds 1000
 				// a tick), which is what the formatter reads.
 				durationText = formatTime(elapsedSeconds);
@@ -519,10 +519,10 @@ public class MyApplication extends Application {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// Only indexes 3 and 4 add a file name. For any other index, the bare storage root
 		// directory is returned.
-		if(MyApplication.playerState.currentIndex == 3) {
+		if(MyApplication.dbHelper.currentIndex == 3) {
 			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord1.3gp";
 		}
-		if(MyApplication.playerState.currentIndex == 4) {
+		if(MyApplication.dbHelper.currentIndex == 4) {
 			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord2.3gp";
 		}
 		return path;
@@ -613,9 +613,9 @@ public class MyApplication extends Application {
 	
 	public static String getCurrentFileLabel() {
 		String path = "";
-		if(playerState.currentIndex == 5) {
+		if(dbHelper.currentIndex == 5) {
 			path  = SoundDbHelper.selectFile1Path;
-		}else if(playerState.currentIndex == 6){
+		}else if(dbHelper.currentIndex == 6){
 			path  = SoundDbHelper.selectFile2Path;
 		}
 		return path;

@@ -16,6 +16,6 @@ class RadialTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener 
 	@Override
 	public void onTimeSet(RadialTimePickerDialog timePicker, int hour, int minute) {
 		// Only updates the idle text; the picker itself is ignored.
-		MyApplication.playerState.setIdleText(hour, minute);
+		MyApplication.dbHelper.setIdleText(hour, minute);
 	}
 }

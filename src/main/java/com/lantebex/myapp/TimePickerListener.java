@@ -14,6 +14,6 @@ class TimePickerListener implements RadialTimePickerDialog.OnTimeSetListener {
 	
 	@Override
 	public void onTimeSet(RadialTimePickerDialog dialog, int h, int m) {
-		MyApplication.playerState.setTimeText(h,m);
+		MyApplication.dbHelper.setTimeText(h,m);
 	}
 }

@@ -112,13 +112,13 @@ public class RepeatSelectDialogFragment extends DialogFragment {
 			// against.
 			com.lantebex.myapp.SoundDbHelper.currentRepeat = String.valueOf(position);
 			// Writes the repeat column of the row whose _id is the current index.
-			MyApplication.playerState.updateSoundField(
+			MyApplication.dbHelper.updateSoundField(
 					"_id", 
 					String.valueOf(com.lantebex.myapp.SoundDbHelper.currentIndex), 
 					"repeat", 
 					String.valueOf(position));
 			
-			MyApplication.playerState.setRepeatText(position);
+			MyApplication.dbHelper.setRepeatText(position);
 			dialog.dismiss();
 		}
 	}

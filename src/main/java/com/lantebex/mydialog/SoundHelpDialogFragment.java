@@ -36,12 +36,12 @@ public class SoundHelpDialogFragment extends DialogFragment {
 		TextView soundName = (TextView) dialog.findViewById(R.id.textview_sound_help_sound_name);
 		// Name and help text are read once, on creation, so they do not follow later changes to
 		// listIndex.
-		soundName.setText(MyApplication.playerState
+		soundName.setText(MyApplication.dbHelper
 				.getSoundName(com.lantebex.myapp.SoundDbHelper.listIndex));
 
 		TextView soundContent = (TextView) dialog
 				.findViewById(R.id.textview_sound_help_content);
-		soundContent.setText(MyApplication.playerState
+		soundContent.setText(MyApplication.dbHelper
 				.getHelpText(com.lantebex.myapp.SoundDbHelper.listIndex));
 
 		// 可滚动

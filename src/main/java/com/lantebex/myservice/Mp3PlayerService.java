@@ -98,7 +98,7 @@ public class Mp3PlayerService extends Service {
     	songName = SoundDbHelper.allSounds.get(playIndex).get("name");
     	fileName = SoundDbHelper.allSounds.get(playIndex).get("file");
     	repeatCount = Integer.parseInt(SoundDbHelper.allSounds.get(playIndex).get("repeat"));
-    	repeatCount = MyApplication.playerState.getRepeatRealValue(repeatCount);
+    	repeatCount = MyApplication.dbHelper.getRepeatRealValue(repeatCount);
     	// The "time" and "idle" settings are stored in seconds and converted to milliseconds here.
     	// A value of 90 becomes 90000 and is shown as "01:30".
     	timeLeftMillis = Integer.parseInt(SoundDbHelper.allSounds.get(playIndex).get("time"))*1000;
@@ -183,12 +183,12 @@ public class Mp3PlayerService extends Service {
 				case 5: playSelectedFile(); break;
 				case 6: playSelectedFile(); break;
 				case 7:{ 
-					MyApplication.playerState.loadEnabledSounds();
+					MyApplication.dbHelper.loadEnabledSounds();
 					restartPlaylist();	
 				 	break;
 				}
 				case 8:{
-					MyApplication.playerState.loadEnabledSounds();
+					MyApplication.dbHelper.loadEnabledSounds();
 					restartPlaylist();	
 					break;
 				}
@@ -507,7 +507,7 @@ public class Mp3PlayerService extends Service {
 	 
 	 private void playPlaylistItem(){	
 		 if(player!=null) player.release();
-		 String rawFileName = MyApplication.playerState.getSelectedBaseName();
+		 String rawFileName = MyApplication.dbHelper.getSelectedBaseName();
 	     int fileId = getResources().getIdentifier(rawFileName, "raw", getPackageName());
 		 try{
 		   	player = MediaPlayer.create(getApplicationContext(), fileId);

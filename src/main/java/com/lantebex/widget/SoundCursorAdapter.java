@@ -47,14 +47,14 @@ public class SoundCursorAdapter extends SoundCursorAdapter2 implements
 	@Override
 	public void drop(int fromPosition, int toPosition) {
 		if (fromPosition != toPosition) {
-			MyApplication.playerState.moveSound(fromPosition, toPosition);
+			MyApplication.dbHelper.moveSound(fromPosition, toPosition);
 		}
 		changeCursor(SoundDbHelper.favoriteCursor);
 	}
 	
 	@Override
 	public void remove(int which) {
-		MyApplication.playerState.setFavorite((int) getItemId(which), 0);
+		MyApplication.dbHelper.setFavorite((int) getItemId(which), 0);
 		changeCursor(SoundDbHelper.favoriteCursor);
 	}
 }

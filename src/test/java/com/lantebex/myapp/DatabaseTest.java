@@ -46,15 +46,15 @@ public class DatabaseTest {
 		MainActivity activity = host.start();
 		host.showTab(activity, R.id.textview_all_sounds_tab);
 		host.tap(activity, 1, R.id.click_remove);
-		MyApplication.playerState.updateSoundField("_id", "2", "name", "Renamed");
+		MyApplication.dbHelper.updateSoundField("_id", "2", "name", "Renamed");
 		// An update brings a bundled database newer than the one copied before.
 		app().getSharedPreferences("app_setting", 0).edit().putString("db_version", "0").commit();
 		activity.finish();
 		host = new AppHost();
 		host.start();
 		assertTrue(app().getDatabasePath("oldSounds.db").exists());
-		assertEquals("Default alarm", MyApplication.playerState.getSoundName(2));
-		assertTrue(MyApplication.playerState.isFavorite(1));
-		assertTrue(MyApplication.playerState.isFavorite(0));
+		assertEquals("Default alarm", MyApplication.dbHelper.getSoundName(2));
+		assertTrue(MyApplication.dbHelper.isFavorite(1));
+		assertTrue(MyApplication.dbHelper.isFavorite(0));
 	}
 }

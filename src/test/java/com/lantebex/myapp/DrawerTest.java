@@ -76,7 +76,7 @@ public class DrawerTest {
 	}
 
 	private String stored(int id, String column) {
-		MyApplication.playerState.loadAllSounds();
+		MyApplication.dbHelper.loadAllSounds();
 		return SoundDbHelper.allSounds.get(id).get(column);
 	}
 

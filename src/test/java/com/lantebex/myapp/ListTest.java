@@ -62,7 +62,7 @@ public class ListTest {
 		host.showTab(activity, R.id.textview_all_sounds_tab);
 		host.tap(activity, 1, R.id.click_remove);
 		assertEquals("Default notification removed from favorites", AppHost.toast());
-		assertFalse(MyApplication.playerState.isFavorite(1));
+		assertFalse(MyApplication.dbHelper.isFavorite(1));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class ListTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Default alarm", AppHost.text(dialog.getWindow().getDecorView(), R.id.textview_sound_help_sound_name));
-		assertEquals(MyApplication.playerState.getHelpText(2).toString(),
+		assertEquals(MyApplication.dbHelper.getHelpText(2).toString(),
 				AppHost.text(dialog.getWindow().getDecorView(), R.id.textview_sound_help_content));
 		dialog.findViewById(R.id.imageview_sound_help_close_button).performClick();
 		assertFalse(dialog.isShowing());
