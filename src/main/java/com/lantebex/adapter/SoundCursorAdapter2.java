@@ -78,45 +78,45 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
     }
 
     /**
-     * Mode 0 colours the selected rows (top and bottom bar), mode 1 colours the pending rows
-     * (header and footer). Any other mode does nothing.
+     * Mode 0 colours the playing sound's rows, mode 1 the last played sound's rows (one per tab).
+     * Any other mode does nothing.
      */
     private void setRowBackground(int mode, int color) {
         if (mode == 0) {
-            if (MyApplication.topBarView != null) {
-                MyApplication.topBarView.setBackgroundColor(color);
+            if (MyApplication.playingFavoriteRow != null) {
+                MyApplication.playingFavoriteRow.setBackgroundColor(color);
             }
-            if (MyApplication.bottomBarView != null) {
-                MyApplication.bottomBarView.setBackgroundColor(color);
+            if (MyApplication.playingAllSoundsRow != null) {
+                MyApplication.playingAllSoundsRow.setBackgroundColor(color);
             }
         }
         if (mode == 1) {
-            if (MyApplication.headerView != null) {
-                MyApplication.headerView.setBackgroundColor(color);
+            if (MyApplication.lastFavoriteRow != null) {
+                MyApplication.lastFavoriteRow.setBackgroundColor(color);
             }
-            if (MyApplication.footerView != null) {
-                MyApplication.footerView.setBackgroundColor(color);
+            if (MyApplication.lastAllSoundsRow != null) {
+                MyApplication.lastAllSoundsRow.setBackgroundColor(color);
             }
         }
     }
 
     /**
-     * Points the header or footer field, for the current slot, at the row just started, so a later
+     * Points the last played row, for the current tab, at the row just started, so a later
      * switch can reset it. The clicked button, its time text and the formatted full duration are
      * stored for restoring when playback stops.
      */
     private void markPlaying(int id, View view) {
-        if (MyApplication.lastSlot == 0) {
-            MyApplication.headerView = MyApplication.topBarView;
+        if (MyApplication.currentTabIndex == 0) {
+            MyApplication.lastFavoriteRow = MyApplication.playingFavoriteRow;
         } else {
-            MyApplication.footerView = MyApplication.bottomBarView;
+            MyApplication.lastAllSoundsRow = MyApplication.playingAllSoundsRow;
         }
-        MyApplication.coverImage = (ImageView) view;
-        if (MyApplication.lastSlot == 0) {
-            MyApplication.titleText = (TextView) MyApplication.topBarView.findViewById(R.id.textview_listview_item_counter_time);
+        MyApplication.playingPlayButton = (ImageView) view;
+        if (MyApplication.currentTabIndex == 0) {
+            MyApplication.playingTimeText = (TextView) MyApplication.playingFavoriteRow.findViewById(R.id.textview_listview_item_counter_time);
             MyApplication.totalDurationText = MyApplication.dbHelper.formatTime(id);
         } else {
-            MyApplication.titleText = (TextView) MyApplication.bottomBarView.findViewById(R.id.textview_listview_item_counter_time);
+            MyApplication.playingTimeText = (TextView) MyApplication.playingAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time);
             MyApplication.totalDurationText = MyApplication.dbHelper.formatTime(id);
         }
     }
@@ -178,51 +178,51 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
     }
 
     /**
-     * When lastSlot is 0 the top and bottom bar fields are used, otherwise the header and footer
-     * fields. The selected id fills one field and the pending id fills the other.
+     * When currentTabIndex is 0 the favourites rows are kept, otherwise the All Sounds rows: the
+     * playing sound's row and the last played sound's row.
      */
     private void rememberRowView(View view, int id) {
-        if (MyApplication.selectedMode == id) {
-            if (MyApplication.lastSlot == 0) {
-                MyApplication.topBarView = view;
+        if (MyApplication.playingSoundIndex == id) {
+            if (MyApplication.currentTabIndex == 0) {
+                MyApplication.playingFavoriteRow = view;
             } else {
-                MyApplication.bottomBarView = view;
+                MyApplication.playingAllSoundsRow = view;
             }
         }
-        if (MyApplication.pendingMode == id) {
-            if (MyApplication.lastSlot == 0) {
-                MyApplication.headerView = view;
+        if (MyApplication.lastPlayedIndex == id) {
+            if (MyApplication.currentTabIndex == 0) {
+                MyApplication.lastFavoriteRow = view;
             } else {
-                MyApplication.footerView = view;
+                MyApplication.lastAllSoundsRow = view;
             }
         }
     }
 
     /**
-     * A saved row is reset only if its tag still equals pendingMode. coverImage and titleText must
-     * already be set by an earlier markPlaying.
+     * A saved row is reset only if its tag still equals lastPlayedIndex. playingPlayButton and
+     * playingTimeText must already be set by an earlier markPlaying.
      */
     private void resetPlayingRow() {
-        if (MyApplication.headerView != null && (Integer) MyApplication.headerView.getTag() == MyApplication.pendingMode) {
-            ((ImageView) MyApplication.headerView.findViewById(R.id.click_play)).setBackgroundResource(R.drawable.image_icon_music_play);
-            ((TextView) MyApplication.headerView.findViewById(R.id.textview_listview_item_counter_time)).setText(MyApplication.totalDurationText);
+        if (MyApplication.lastFavoriteRow != null && (Integer) MyApplication.lastFavoriteRow.getTag() == MyApplication.lastPlayedIndex) {
+            ((ImageView) MyApplication.lastFavoriteRow.findViewById(R.id.click_play)).setBackgroundResource(R.drawable.image_icon_music_play);
+            ((TextView) MyApplication.lastFavoriteRow.findViewById(R.id.textview_listview_item_counter_time)).setText(MyApplication.totalDurationText);
         }
-        if (MyApplication.footerView != null && (Integer) MyApplication.footerView.getTag() == MyApplication.pendingMode) {
-            ((ImageView) MyApplication.footerView.findViewById(R.id.click_play)).setBackgroundResource(R.drawable.image_icon_music_play);
-            ((TextView) MyApplication.footerView.findViewById(R.id.textview_listview_item_counter_time)).setText(MyApplication.totalDurationText);
+        if (MyApplication.lastAllSoundsRow != null && (Integer) MyApplication.lastAllSoundsRow.getTag() == MyApplication.lastPlayedIndex) {
+            ((ImageView) MyApplication.lastAllSoundsRow.findViewById(R.id.click_play)).setBackgroundResource(R.drawable.image_icon_music_play);
+            ((TextView) MyApplication.lastAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time)).setText(MyApplication.totalDurationText);
         }
         setRowBackground(1, normalRowColor);
-        MyApplication.coverImage.setBackgroundResource(R.drawable.image_icon_music_play);
-        MyApplication.titleText.setText(MyApplication.totalDurationText);
+        MyApplication.playingPlayButton.setBackgroundResource(R.drawable.image_icon_music_play);
+        MyApplication.playingTimeText.setText(MyApplication.totalDurationText);
     }
 
     private void bindTime(View view, int id) {
         timeView = (TextView) view.findViewById(R.id.textview_listview_item_counter_time);
         // Order of checks: selected, blocked and not playing shows the "playing" text. Selected
         // and playing shows the service's remaining time. Any other row shows its own duration.
-        if (MyApplication.selectedMode == id && MyApplication.isBlocked && !MyApplication.isPlaying)
+        if (MyApplication.playingSoundIndex == id && MyApplication.isSoundPlaying && !MyApplication.isCountingDown)
             timeView.setText(context.getResources().getText(R.string.listview_item_counter_time_playing));
-        else if (MyApplication.selectedMode == id && MyApplication.isPlaying) {
+        else if (MyApplication.playingSoundIndex == id && MyApplication.isCountingDown) {
             timeView.setText(Mp3PlayerService.remainingTimeText);
         } else {
             durationMs = cursor.getInt(cursor.getColumnIndex("time"));
@@ -249,7 +249,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
     private void bindPlayButtons(View view, int id) {
         playView = (ImageView) view.findViewById(R.id.click_play);
         playView.setTag(id);
-        if (MyApplication.selectedMode == id)
+        if (MyApplication.playingSoundIndex == id)
             playView.setBackgroundResource(R.drawable.image_icon_music_stop);
         else
             playView.setBackgroundResource(R.drawable.image_icon_music_play);
@@ -264,9 +264,9 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         removeView = (ImageView) view.findViewById(R.id.click_remove);
         removeView.setTag(id);
 
-        // Favourite clicks are handled only when lastSlot is 1. In the other slot the icon shows
-        // the state but has no listener.
-        if (MyApplication.lastSlot == 1) {
+        // Favourite clicks are handled only when currentTabIndex is 1. In the other tab the icon
+        // shows the state but has no listener.
+        if (MyApplication.currentTabIndex == 1) {
             removeView.setOnClickListener(removeListener);
         }
 
@@ -277,7 +277,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
     }
 
     private void bindHelp(View view, int id) {
-        if (MyApplication.lastSlot == 1) {
+        if (MyApplication.currentTabIndex == 1) {
             helpView = (ImageView) view.findViewById(R.id.click_help);
             // The row layout may have no help button, so a missing view is skipped.
             if (helpView != null) {
@@ -468,7 +468,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         // Must follow setTag, because resetPlayingRow later matches saved rows by this tag.
         rememberRowView(v, currentId);
         // The row is highlighted only when it is the selected sound and it is playing or blocked.
-        if (MyApplication.selectedMode == currentId && (MyApplication.isPlaying || MyApplication.isBlocked)) {
+        if (MyApplication.playingSoundIndex == currentId && (MyApplication.isCountingDown || MyApplication.isSoundPlaying)) {
             v.setBackgroundColor(queueRowColor);
         } else {
             v.setBackgroundColor(normalRowColor);
@@ -515,52 +515,51 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
 
         @Override
         public void onClick(View view) {
-            // selectedMode of -1 in MyApplication means nothing is selected. The clicked id comes
-            // from the button's tag set in bindPlayButtons.
-            int selectedMode = -1;
-            selectedMode = (Integer) view.getTag();
-            if (MyApplication.lastSlot == 0) {
+            // playingSoundIndex of -1 in MyApplication means nothing is selected. The clicked id
+            // comes from the button's tag set in bindPlayButtons.
+            int soundIndex = (Integer) view.getTag();
+            if (MyApplication.currentTabIndex == 0) {
                 // The button's grandparent is the whole row view, which is stored for
                 // setRowBackground mode 0.
-                MyApplication.topBarView = (View) ((ViewGroup) view.getParent()).getParent();
+                MyApplication.playingFavoriteRow = (View) ((ViewGroup) view.getParent()).getParent();
             } else {
-                MyApplication.bottomBarView = (View) ((ViewGroup) view.getParent()).getParent();
+                MyApplication.playingAllSoundsRow = (View) ((ViewGroup) view.getParent()).getParent();
             }
 
-            if (MyApplication.selectedMode == -1) {
-                MyApplication.selectedMode = selectedMode;
-                MyApplication.pendingMode = selectedMode;
+            if (MyApplication.playingSoundIndex == -1) {
+                MyApplication.playingSoundIndex = soundIndex;
+                MyApplication.lastPlayedIndex = soundIndex;
                 view.setBackgroundResource(R.drawable.image_icon_music_stop);
                 setRowBackground(0, queueRowColor);
-                MyApplication.isRecording = true;
+                MyApplication.isQueueRunning = true;
                 MyApplication.isIdleEnabled = false;
-                markPlaying(selectedMode, view);
+                markPlaying(soundIndex, view);
                 sendServiceAction(1);
-            } else if (MyApplication.selectedMode == selectedMode) {
+            } else if (MyApplication.playingSoundIndex == soundIndex) {
                 view.setBackgroundResource(R.drawable.image_icon_music_play);
                 // restore the time text of the stopped row
-                MyApplication.titleText.setText(MyApplication.totalDurationText);
+                MyApplication.playingTimeText.setText(MyApplication.totalDurationText);
                 setRowBackground(0, normalRowColor);
-                MyApplication.isRecording = false;
+                MyApplication.isQueueRunning = false;
                 MyApplication.isIdleEnabled = true;
-                MyApplication.selectedMode = -1;
+                MyApplication.playingSoundIndex = -1;
                 // Action 4 is sent before 0 here and before 1 on a switch. startService delivers
                 // the intents to the service in that order.
                 sendServiceAction(4);
                 sendServiceAction(0);
             } else {
-                // pendingMode briefly holds the previous sound, so resetPlayingRow restores that
+                // lastPlayedIndex briefly holds the previous sound, so resetPlayingRow restores that
                 // row. Only afterwards is it set to the new sound.
-                MyApplication.pendingMode = MyApplication.selectedMode;
-                MyApplication.selectedMode = selectedMode;
+                MyApplication.lastPlayedIndex = MyApplication.playingSoundIndex;
+                MyApplication.playingSoundIndex = soundIndex;
 
                 resetPlayingRow();
                 view.setBackgroundResource(R.drawable.image_icon_music_stop);
                 setRowBackground(0, queueRowColor);
-                MyApplication.isRecording = true;
+                MyApplication.isQueueRunning = true;
                 MyApplication.isIdleEnabled = false;
-                MyApplication.pendingMode = selectedMode;
-                markPlaying(selectedMode, view);
+                MyApplication.lastPlayedIndex = soundIndex;
+                markPlaying(soundIndex, view);
                 sendServiceAction(4);
                 sendServiceAction(1);
             }
@@ -578,7 +577,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
             SoundDbHelper.currentIndex = (Integer) view.getTag();
             if (!oldState) MyApplication.drawerLayout.openDrawer(5);
             else MyApplication.drawerLayout.closeDrawers();
-            MyApplication.dividerView = (View) view.getParent();
+            MyApplication.settingListRow = (View) view.getParent();
             if (SoundDbHelper.currentIndex == 3
                     || SoundDbHelper.currentIndex == 4) {
                 MyApplication.recordSettingRow.setVisibility(View.VISIBLE);
@@ -596,7 +595,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
             if (SoundDbHelper.currentIndex == 5
                     || SoundDbHelper.currentIndex == 6) {
                 MyApplication.selectFileRow.setVisibility(View.VISIBLE);
-                String selectFileText = MyApplication.getCurrentFileLabel();
+                String selectFileText = MyApplication.getCurrentFilePath();
                 // With no current file, the default "select file" text is shown. Otherwise only
                 // the file name is shown.
                 if (selectFileText.length() == 0) {
@@ -626,7 +625,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
             MyApplication.updateIdleTimeState();
             // This check runs after the update calls, so these rows stay hidden at the end of this
             // handler.
-            if (MyApplication.pendingCount == 1) {
+            if (MyApplication.playTimeMode == 1) {
                 MyApplication.idleTimeSettingRow.setVisibility(View.GONE);
                 MyApplication.repeatSettingRow.setVisibility(View.GONE);
                 TextView timeTextView = (TextView) MyApplication.timeSettingRow.findViewById(R.id.textview_setting_time_name);

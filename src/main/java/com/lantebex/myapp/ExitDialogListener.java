@@ -19,7 +19,7 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface actionDialog, int whichButton) {
-		if ((MyApplication.isPlaying || MyApplication.isBlocked)) {
+		if ((MyApplication.isCountingDown || MyApplication.isSoundPlaying)) {
 			Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 			homeIntent.addCategory(Intent.CATEGORY_HOME);
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

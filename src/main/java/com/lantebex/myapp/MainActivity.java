@@ -192,15 +192,15 @@ public class MainActivity extends FragmentActivity implements
 			favoritesFragment = new FavoritesFragment();
 			fragmentTransaction.replace(R.id.fragment_container, favoritesFragment)
 					.commit();
-			// lastSlot is set after the commit call; an index other than 0 or 1 changes
+			// currentTabIndex is set after the commit call; an index other than 0 or 1 changes
 			// neither the fragment nor the index.
-			MyApplication.lastSlot = 0;
+			MyApplication.currentTabIndex = 0;
 			break;
 		case 1:
 			allSoundsFragment = new AllSoundsFragment();
 			fragmentTransaction.replace(R.id.fragment_container, allSoundsFragment)
 					.commit();
-			MyApplication.lastSlot = 1;
+			MyApplication.currentTabIndex = 1;
 			break;
 		default:
 			break;
@@ -276,7 +276,7 @@ public class MainActivity extends FragmentActivity implements
 	 * or picked files) go through applyCustomSound; built-in sounds go through MediaStore copies.
 	 */
 	final void setSystemSound(int soundType) {
-		if (MyApplication.isRecordModeSet()) {
+		if (MyApplication.isCustomSound()) {
 			applyCustomSound(soundType);
 		} else {
 			applyMediaStoreSound(soundType);
@@ -429,12 +429,12 @@ public class MainActivity extends FragmentActivity implements
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, false);
 			break;
 		case 5:
-			path = MyApplication.getCurrentFileLabel();
+			path = MyApplication.getCurrentFilePath();
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 			break;
 		case 6:
-			path = MyApplication.getCurrentFileLabel();
+			path = MyApplication.getCurrentFilePath();
 			values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 			values.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 			break;
@@ -1418,8 +1418,8 @@ public class MainActivity extends FragmentActivity implements
 			MyApplication.dbHelper.setVolumeText(volume);
 			// The live player only changes when the sound being played is the one whose settings
 			// are shown; otherwise only the stored volume changes.
-			if (MyApplication.isPlaying || MyApplication.isBlocked) {
-				if (MyApplication.selectedMode == SoundDbHelper.currentIndex) {
+			if (MyApplication.isCountingDown || MyApplication.isSoundPlaying) {
+				if (MyApplication.playingSoundIndex == SoundDbHelper.currentIndex) {
 					// Seek bar progress is read as a percentage: progress 50 becomes player volume
 					// 0.5f, and progress 100 becomes 1.0f.
 					float player_volume = (float) volume / 100;
@@ -1427,7 +1427,7 @@ public class MainActivity extends FragmentActivity implements
 					// Mp3PlayerService.volume is still updated so later playback picks up the new
 					// level.
 					if (Mp3PlayerService.player != null &&
-							MyApplication.isBlocked) {
+							MyApplication.isSoundPlaying) {
 						Mp3PlayerService.setVolumeLevel(player_volume);
 					}
 					Mp3PlayerService.volume = player_volume;

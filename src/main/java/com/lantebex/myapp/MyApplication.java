@@ -20,10 +20,10 @@ import java.util.Random;
 
 public class MyApplication extends Application {
 
-	public static View headerView;
-	public static View footerView;
-	public static ImageView coverImage;
-	public static TextView titleText;
+	public static View lastFavoriteRow;
+	public static View lastAllSoundsRow;
+	public static ImageView playingPlayButton;
+	public static TextView playingTimeText;
 	public static DrawerLayout drawerLayout;
 	public static LinearLayout recordSettingRow;
 	public static LinearLayout selectFileRow;
@@ -43,18 +43,18 @@ public class MyApplication extends Application {
 	public static TextView settingIdleTimeValue;
 	public static ImageView settingReturnIcon;
 	public static SeekBar volumeSeekBar;
-	public static View dividerView;
+	public static View settingListRow;
 	public static SoundDbHelper dbHelper;
-	public static View topBarView;
-	public static View bottomBarView;
-	public static int pendingCount=0;//目前为0
+	public static View playingFavoriteRow;
+	public static View playingAllSoundsRow;
+	public static int playTimeMode=0;//目前为0
 	
-	public static final int[] mainModes = new int[] {
+	public static final int[] specialSoundIds = new int[] {
 			0, 1, 2, 3, 4, 5, 6, 7, 8 };
 
-	public static final int[] recordModes = new int[] { 3,4,5, 6 };
+	public static final int[] customSoundIds = new int[] { 3,4,5, 6 };
 
-	public static boolean isDisabled = false;
+	public static boolean isBombTicking = false;
 	
 	public static int position = 0;
 
@@ -92,25 +92,25 @@ public class MyApplication extends Application {
 			1.1f, 0.9f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
 			Animation.RELATIVE_TO_SELF, 0.5f);
 	
-	public static int selectedIndex = 0;
+	public static int notificationId = 0;
 	
-	public static int selectedMode = -1;
+	public static int playingSoundIndex = -1;
 	
-	public static int pendingMode = -1;
+	public static int lastPlayedIndex = -1;
 	
-	public static boolean isPlaying = false;
+	public static boolean isCountingDown = false;
 	
-	public static boolean isRecording = false;
+	public static boolean isQueueRunning = false;
 	
 	public static boolean isIdleEnabled = true;
 	
-	public static boolean isBlocked = false;
+	public static boolean isSoundPlaying = false;
 	
 	public static String totalDurationText = "00:00";
 	
 	public static int activeSlot = 1;
 	
-	public static int lastSlot = 0;
+	public static int currentTabIndex = 0;
 	
 	public static final int SETTING_SELECT_FILE_INDEX = 1;
 	
@@ -229,18 +229,18 @@ public class MyApplication extends Application {
 	}
 	
 	/**
-	 * Whether the selected mode is one of the main modes; always false while disabled.
+	 * Whether the playing sound is one of the special sounds; always false while the bomb ticks.
 	 */
-	public static boolean isMainMode() {
+	public static boolean isSpecialSoundPlaying() {
 		boolean result = false;
-		if(isDisabled) {
+		if(isBombTicking) {
 			return result;
 		}
 		
-		// Linear scan of mainModes. selectedMode -1 never matches, so "nothing selected" returns
-		// false.
-		for(int i = 0;i < mainModes.length;i++) {
-			if(selectedMode == mainModes[i]) {
+		// Linear scan of specialSoundIds. playingSoundIndex -1 never matches, so "nothing selected"
+		// returns false.
+		for(int i = 0;i < specialSoundIds.length;i++) {
+			if(playingSoundIndex == specialSoundIds[i]) {
 				result = true;
 				break;
 			}
@@ -250,12 +250,12 @@ public class MyApplication extends Application {
 	}
 	
     /**
-     * Returns true when the current index is one of recordModes, that is 3 to 6.
+     * Returns true when the current index is one of customSoundIds, that is 3 to 6.
      */
-    public static boolean isRecordModeSet() {
+    public static boolean isCustomSound() {
     	boolean result = false;
-    	for(int i = 0;i < recordModes.length;i++) {
-    		if(MyApplication.dbHelper.currentIndex == recordModes[i]) {
+    	for(int i = 0;i < customSoundIds.length;i++) {
+    		if(MyApplication.dbHelper.currentIndex == customSoundIds[i]) {
     			result = true;
     			break;
     		}
@@ -264,12 +264,12 @@ public class MyApplication extends Application {
     }
     
     /**
-     * Despite its name, this tests the current index against mainModes (0 to 8), not recordModes.
+     * Returns true when the current index is one of specialSoundIds, that is 0 to 8.
      */
-    public static boolean isRecordMode() {
+    public static boolean isSpecialSound() {
     	boolean result = false;
-    	for(int i = 0;i < mainModes.length;i++) {
-    		if(MyApplication.dbHelper.currentIndex == mainModes[i]) {
+    	for(int i = 0;i < specialSoundIds.length;i++) {
+    		if(MyApplication.dbHelper.currentIndex == specialSoundIds[i]) {
     			result = true;
     			break;
     		}
@@ -336,7 +336,7 @@ public class MyApplication extends Application {
 		// The idle row is usable only when no mode is selected (-1) and the current item either
 		// repeats or is the special sound. currentRepeat is parsed as an int, so a null or
 		// non-numeric value throws NumberFormatException.
-		if((MyApplication.selectedMode == -1)&&((Integer.parseInt(MyApplication.dbHelper.currentRepeat) > 0)||MyApplication.dbHelper.currentIndex == 999)) {
+		if((MyApplication.playingSoundIndex == -1)&&((Integer.parseInt(MyApplication.dbHelper.currentRepeat) > 0)||MyApplication.dbHelper.currentIndex == 999)) {
 			updateIdleTimeRow(true);
 		}else {
 			updateIdleTimeRow(false);
@@ -363,12 +363,12 @@ public class MyApplication extends Application {
 	}
 	
 	/**
-	 * Hides the row for the main modes and shows it otherwise.
+	 * Hides the row for the special sounds and shows it otherwise.
 	 */
 	public static void updateSaveAsRow() {
 		// A null row means the drawer views are not built yet, so nothing is changed.
 		if(MyApplication.saveAsSettingRow != null) {
-			if(isRecordMode()) {
+			if(isSpecialSound()) {
 				MyApplication.saveAsSettingRow.setVisibility(View.GONE);
 			}else {
 				MyApplication.saveAsSettingRow.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class MyApplication extends Application {
 		if(MyApplication.drawerLayout != null) {
 			// When the selected mode is the item that is already playing, the settings rows are
 			// greyed; with no selection (-1) they stay enabled.
-			if(MyApplication.selectedMode != -1 && (MyApplication.selectedMode == MyApplication.dbHelper.currentIndex)) {
+			if(MyApplication.playingSoundIndex != -1 && (MyApplication.playingSoundIndex == MyApplication.dbHelper.currentIndex)) {
 				setDrawerEnabled(false);
 			}else {
 				setDrawerEnabled(true);
@@ -547,15 +547,15 @@ public class MyApplication extends Application {
 		}
 	}
 	
-	public static String getSelectedRecordPath() {
+	public static String getPlayingRecordPath() {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-		// This differs from getRecordPath: it uses selectedMode and returns "" for any mode other
-		// than 3 or 4.
-		if(selectedMode == 3) {
+		// This differs from getRecordPath: it uses playingSoundIndex and returns "" for any sound
+		// other than 3 or 4.
+		if(playingSoundIndex == 3) {
 			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord1.3gp";
 			return path;
 		}
-		if(selectedMode == 4) {
+		if(playingSoundIndex == 4) {
 			path += "/media/audio/com.lantebex.guzhengmusic/MyRecord2.3gp";
 			return path;
 		}
@@ -599,19 +599,19 @@ public class MyApplication extends Application {
 		}
 	}
 	
-	public static String getSelectedFileLabel() {
+	public static String getPlayingFilePath() {
 		String path = "";
 		// Modes 5 and 6 map to the two user-picked files. Other modes give "". The returned value
 		// is whatever SoundDbHelper holds, and it may be null.
-		if(selectedMode == 5) {
+		if(playingSoundIndex == 5) {
 			path  = SoundDbHelper.selectFile1Path;
-		}else if(selectedMode == 6){
+		}else if(playingSoundIndex == 6){
 			path  = SoundDbHelper.selectFile2Path;
 		}
 		return path;
 	}
 	
-	public static String getCurrentFileLabel() {
+	public static String getCurrentFilePath() {
 		String path = "";
 		if(dbHelper.currentIndex == 5) {
 			path  = SoundDbHelper.selectFile1Path;

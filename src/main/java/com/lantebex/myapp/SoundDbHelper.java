@@ -225,7 +225,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         }
     }
     
-    public static int selectedIndex = 0;
+    public static int playlistIndex = 0;
 
     
     //Copy Database If Need
@@ -285,10 +285,10 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         String str = "";
         
         try {
-            // Expects enabledSounds loaded and selectedIndex within range; any failure is
+            // Expects enabledSounds loaded and playlistIndex within range; any failure is
             // swallowed and yields "".
             str
-                    = (String) ((Map) enabledSounds.get(selectedIndex)).get("file");
+                    = (String) ((Map) enabledSounds.get(playlistIndex)).get("file");
             // Strips a four-character extension, e.g. "rain.mp3" becomes "rain".
             str = str.substring(0, str.length() - 4);
         } catch (Exception e) {
@@ -680,8 +680,8 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         currentTime = String.valueOf(timeMinutes * 60 + timeSeconds);
         // The list row's counter is also refreshed when a row view is held and the selected mode
         // differs from the current sound.
-        if (MyApplication.selectedMode != currentIndex && MyApplication.dividerView != null){
-            TextView timeText = (TextView) MyApplication.dividerView.findViewById(R.id.textview_listview_item_counter_time);
+        if (MyApplication.playingSoundIndex != currentIndex && MyApplication.settingListRow != null){
+            TextView timeText = (TextView) MyApplication.settingListRow.findViewById(R.id.textview_listview_item_counter_time);
             timeText.setText(timeString);
         }
     }
@@ -855,8 +855,8 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     }
     
     public List loadEnabledSounds() {
-        // lastSlot 0 selects the favorite-only list.
-        queryEnabledSounds(MyApplication.lastSlot == 0);
+        // currentTabIndex 0 selects the favorite-only list.
+        queryEnabledSounds(MyApplication.currentTabIndex == 0);
         enabledSounds = querySounds(4);
         
         return enabledSounds;

@@ -94,7 +94,7 @@ public class Mp3PlayerService extends Service {
 	} 
 	
 	private void loadSongSettings(){
-		playIndex = MyApplication.selectedMode;
+		playIndex = MyApplication.playingSoundIndex;
     	songName = SoundDbHelper.allSounds.get(playIndex).get("name");
     	fileName = SoundDbHelper.allSounds.get(playIndex).get("file");
     	repeatCount = Integer.parseInt(SoundDbHelper.allSounds.get(playIndex).get("repeat"));
@@ -121,18 +121,18 @@ public class Mp3PlayerService extends Service {
 	void showTimeText(String timeText)
 	{
 		// The notification is only refreshed while a sound is selected; resetPlaybackUi sets
-		// selectedMode to -1.
-		if (MyApplication.selectedMode!=-1) showForegroundNotification(timeText);
-		if (MyApplication.topBarView!=null){
-			TextView counterTime = (TextView) MyApplication.topBarView.findViewById(R.id.textview_listview_item_counter_time);	
+		// playingSoundIndex to -1.
+		if (MyApplication.playingSoundIndex!=-1) showForegroundNotification(timeText);
+		if (MyApplication.playingFavoriteRow!=null){
+			TextView counterTime = (TextView) MyApplication.playingFavoriteRow.findViewById(R.id.textview_listview_item_counter_time);	
 			counterTime.setText(timeText);
 			fadeAnimation.setDuration(200);
 			fadeAnimation.setFillAfter(false);
 			counterTime.setAnimation(fadeAnimation);
 			counterTime.startAnimation(fadeAnimation);
 		}
-		if (MyApplication.bottomBarView!=null){
-			TextView counterTime = (TextView) MyApplication.bottomBarView.findViewById(R.id.textview_listview_item_counter_time);		
+		if (MyApplication.playingAllSoundsRow!=null){
+			TextView counterTime = (TextView) MyApplication.playingAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time);		
 			counterTime.setText(timeText);
 			fadeAnimation.setDuration(200);
 			fadeAnimation.setFillAfter(false);
@@ -161,8 +161,8 @@ public class Mp3PlayerService extends Service {
 		notification.setLatestEventInfo(this, songName+":"+getResources().getString(R.string.notification_service_queue_play), getResources().getString(R.string.drawer_textview_setting_time_name)+timeText, appIntent);
 		// The notification id is derived from the play index, e.g. index 3 gives 9503.
 		// cancelNotification reads the same field, so it must be set before startForeground.
-		MyApplication.selectedIndex = playIndex+9500;
-		if(notificationManager!=null) this.startForeground(MyApplication.selectedIndex, notification);
+		MyApplication.notificationId = playIndex+9500;
+		if(notificationManager!=null) this.startForeground(MyApplication.notificationId, notification);
 	}
 	 
 	 // Releases any player resource and plays the mp3 file according to playIndex.
@@ -170,7 +170,7 @@ public class Mp3PlayerService extends Service {
 		// Any previous player is released before a new one is created, so two sounds never
 		// overlap.
 		if(player!=null) player.release();
-		if(MyApplication.isMainMode())
+		if(MyApplication.isSpecialSoundPlaying())
 		{
 			// Indexes 0-2 play system default sounds, 3-4 a recording, 5-6 a chosen file, 7-8 the
 			// enabled playlist (8 shuffled), and 999 the bomb tick.
@@ -202,9 +202,9 @@ public class Mp3PlayerService extends Service {
 	    	int fileId = getResources().getIdentifier(rawFileName, "raw", getPackageName());
 	    	try{
 			   	player = MediaPlayer.create(getApplicationContext(), fileId);
-			   	// Loops when pendingCount is 1, or when there is no idle gap and repeatCount is -1
+			   	// Loops when playTimeMode is 1, or when there is no idle gap and repeatCount is -1
 			   	// (repeat forever).
-			   	if(MyApplication.pendingCount==1) player.setLooping(true);
+			   	if(MyApplication.playTimeMode==1) player.setLooping(true);
 			   	else if(idleMillis==0&&repeatCount==-1) player.setLooping(true);
 			   	else player.setLooping(false);
 			   	player.setOnPreparedListener(new PreparedHandler());
@@ -220,9 +220,9 @@ public class Mp3PlayerService extends Service {
 		public void onPrepared(MediaPlayer mp) {
 			applyVolume(volume);
 			player.start(); 
-			// For 999, isDisabled tells CountdownTask to restart the tick sound on every second.
-			if(playIndex==999) MyApplication.isDisabled = true;
-			MyApplication.isBlocked = true;
+			// For 999, isBombTicking tells CountdownTask to restart the tick sound on every second.
+			if(playIndex==999) MyApplication.isBombTicking = true;
+			MyApplication.isSoundPlaying = true;
 		}
 	 }
 	 
@@ -245,9 +245,9 @@ public class Mp3PlayerService extends Service {
 	  */
 	 final void stopTicker(){
 		 releasePlayer();
-		 if(MyApplication.isPlaying){
+		 if(MyApplication.isCountingDown){
 			 handler.removeCallbacks(tickTask);
-			 MyApplication.isPlaying = false;
+			 MyApplication.isCountingDown = false;
 		 }
 	 }
 	 
@@ -271,7 +271,7 @@ public class Mp3PlayerService extends Service {
 		 }
 		 else{
 			 handler.postDelayed(tickTask, 1000);
-			 MyApplication.isPlaying = true;
+			 MyApplication.isCountingDown = true;
 		 }
 	 }
 	 
@@ -279,35 +279,35 @@ public class Mp3PlayerService extends Service {
 		releasePlayer();
 		// A bar is only reset when its tag matches the selected mode, so a bar showing another
 		// sound is left unchanged.
-		if (MyApplication.topBarView!=null&&(Integer)MyApplication.topBarView.getTag()==MyApplication.selectedMode)
+		if (MyApplication.playingFavoriteRow!=null&&(Integer)MyApplication.playingFavoriteRow.getTag()==MyApplication.playingSoundIndex)
 		{
-			ImageView btnPlayBottom = (ImageView) MyApplication.topBarView.findViewById(R.id.click_play);
+			ImageView btnPlayBottom = (ImageView) MyApplication.playingFavoriteRow.findViewById(R.id.click_play);
 			btnPlayBottom.setBackgroundResource(R.drawable.image_icon_music_play);
-			TextView textIdleTimeBottom = (TextView) MyApplication.topBarView.findViewById(R.id.textview_listview_item_counter_time);
+			TextView textIdleTimeBottom = (TextView) MyApplication.playingFavoriteRow.findViewById(R.id.textview_listview_item_counter_time);
 			textIdleTimeBottom.setText(MyApplication.totalDurationText);	
-			MyApplication.topBarView.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.listveiw_background_color_normal));
+			MyApplication.playingFavoriteRow.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.listveiw_background_color_normal));
 		}
-		if (MyApplication.bottomBarView!=null&&(Integer)MyApplication.bottomBarView.getTag()==MyApplication.selectedMode)
+		if (MyApplication.playingAllSoundsRow!=null&&(Integer)MyApplication.playingAllSoundsRow.getTag()==MyApplication.playingSoundIndex)
 		{
-			ImageView btnPlayBottom = (ImageView) MyApplication.bottomBarView.findViewById(R.id.click_play);
+			ImageView btnPlayBottom = (ImageView) MyApplication.playingAllSoundsRow.findViewById(R.id.click_play);
 			btnPlayBottom.setBackgroundResource(R.drawable.image_icon_music_play);
-			TextView textIdleTimeBottom = (TextView) MyApplication.bottomBarView.findViewById(R.id.textview_listview_item_counter_time);
+			TextView textIdleTimeBottom = (TextView) MyApplication.playingAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time);
 			textIdleTimeBottom.setText(MyApplication.totalDurationText);	
-			MyApplication.bottomBarView.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.listveiw_background_color_normal));
+			MyApplication.playingAllSoundsRow.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.listveiw_background_color_normal));
 		}
-		MyApplication.coverImage.setBackgroundResource(R.drawable.image_icon_music_play);
-		MyApplication.titleText.setText(MyApplication.totalDurationText);
-		MyApplication.isRecording = false;
+		MyApplication.playingPlayButton.setBackgroundResource(R.drawable.image_icon_music_play);
+		MyApplication.playingTimeText.setText(MyApplication.totalDurationText);
+		MyApplication.isQueueRunning = false;
 		MyApplication.isIdleEnabled = true;
-		// Must come after the tag checks above, which compare against the old selectedMode.
-		MyApplication.selectedMode = -1;
+		// Must come after the tag checks above, which compare against the old playingSoundIndex.
+		MyApplication.playingSoundIndex = -1;
 		// Restores the stream volume saved in applyVolume, if a sound was prepared.
 		if(savedVolume>=0) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 		savedVolume = -1;
-		MyApplication.isDisabled = false;
+		MyApplication.isBombTicking = false;
 	 }
 	 private void cancelNotification(){
-		 if(notificationManager!=null) notificationManager.cancel(MyApplication.selectedIndex);
+		 if(notificationManager!=null) notificationManager.cancel(MyApplication.notificationId);
 	 }
 	 private void cancelAllNotifications(){
 		 if(notificationManager!=null) notificationManager.cancelAll();
@@ -321,7 +321,7 @@ public class Mp3PlayerService extends Service {
     	remainingTimeText = MyApplication.formatTime(timeLeftMillis);
     	showTimeText(remainingTimeText);
     	handler.postDelayed(tickTask, 1000);
-		MyApplication.isPlaying = true;
+		MyApplication.isCountingDown = true;
 	 }
 	 
 	 private void playDefaultRingtone(){
@@ -366,9 +366,9 @@ public class Mp3PlayerService extends Service {
 	 } 
 	 
 	 final void onPlaybackFinished(){
-		 MyApplication.isBlocked = false;
-		 // With pendingCount 1 the sound never repeats and goes straight to the stop branch.
-		 if(MyApplication.pendingCount==1) repeatCount = 0;
+		 MyApplication.isSoundPlaying = false;
+		 // With playTimeMode 1 the sound never repeats and goes straight to the stop branch.
+		 if(MyApplication.playTimeMode==1) repeatCount = 0;
 		 // -1 means repeat forever and becomes a very large count, so the decrement below never
 		 // reaches zero in practice.
 		 if (repeatCount==-1) repeatCount = 999999999;
@@ -418,7 +418,7 @@ public class Mp3PlayerService extends Service {
 	 }
 	 
 	 private void playRecord(){
-		 String recordFilePath = MyApplication.getSelectedRecordPath();
+		 String recordFilePath = MyApplication.getPlayingRecordPath();
 		 boolean isFileExists = MyApplication.fileExists(recordFilePath);
 		 if(!isFileExists){
 			 showErrorAndStop(R.string.special_sound_record_no_record_file_found); 
@@ -442,7 +442,7 @@ public class Mp3PlayerService extends Service {
 	 }
 		 
 	 private void playSelectedFile(){
-		 String selectedFilePath = MyApplication.getSelectedFileLabel();
+		 String selectedFilePath = MyApplication.getPlayingFilePath();
 		 boolean isFileExists = MyApplication.fileExists(selectedFilePath);
 		 if(!isFileExists){
 			showErrorAndStop(R.string.special_sound_select_file_no_file_found); 
@@ -464,7 +464,7 @@ public class Mp3PlayerService extends Service {
 	 
 	 private void restartPlaylist(){
 		 if(playIndex==8) Collections.shuffle(SoundDbHelper.enabledSounds);
-		 SoundDbHelper.selectedIndex = 0;
+		 SoundDbHelper.playlistIndex = 0;
 		 playPlaylistItem();
 	 }
 	 
@@ -472,7 +472,7 @@ public class Mp3PlayerService extends Service {
 		public void onPrepared(MediaPlayer mp) {
 			applyVolume(volume);
 			player.start(); 
-			MyApplication.isBlocked= true;
+			MyApplication.isSoundPlaying= true;
 		}
 	 }
 	 
@@ -480,14 +480,14 @@ public class Mp3PlayerService extends Service {
 		public void onCompletion(MediaPlayer mp) { 
 			// Moves to the next enabled sound until the last one; after that the whole list
 			// repeats or the service stops.
-			if(SoundDbHelper.selectedIndex<SoundDbHelper.enabledSounds.size()-1){	
-				SoundDbHelper.selectedIndex++;
+			if(SoundDbHelper.playlistIndex<SoundDbHelper.enabledSounds.size()-1){	
+				SoundDbHelper.playlistIndex++;
 				playPlaylistItem();
 			}
 			else{
-				MyApplication.isBlocked = false;
-				// Unlike onPlaybackFinished, pendingCount 1 makes the playlist repeat without end.
-				if(MyApplication.pendingCount==1) repeatCount = 999999999;
+				MyApplication.isSoundPlaying = false;
+				// Unlike onPlaybackFinished, playTimeMode 1 makes the playlist repeat without end.
+				if(MyApplication.playTimeMode==1) repeatCount = 999999999;
 				if (repeatCount==-1) repeatCount = 999999999;
 				// Decide what to do next, repeat or end.
 				if (repeatCount>0){
@@ -536,9 +536,9 @@ public class Mp3PlayerService extends Service {
 		 stopTicker();
 		 showTimeText(MyApplication.totalDurationText);
 		 releasePlayer();
-		 MyApplication.isDisabled = false;
-		 MyApplication.isBlocked = false;
-		 MyApplication.isPlaying = false;
+		 MyApplication.isBombTicking = false;
+		 MyApplication.isSoundPlaying = false;
+		 MyApplication.isCountingDown = false;
 		 stopSelf();
 	 }
 	 
@@ -594,9 +594,9 @@ public class Mp3PlayerService extends Service {
 		 case 1:{
     		stopTicker();  		 
     		loadSongSettings();
-   			// With pendingCount 1 and no time set, the countdown defaults to one hour (3600000
+   			// With playTimeMode 1 and no time set, the countdown defaults to one hour (3600000
    			// ms).
-   			if(timeLeftMillis==0&&MyApplication.pendingCount==1) timeLeftMillis = 3600*1000;
+   			if(timeLeftMillis==0&&MyApplication.playTimeMode==1) timeLeftMillis = 3600*1000;
 		 
    		 	if(timeLeftMillis==0){
    		 		remainingTimeText = MyApplication.formatTime(timeLeftMillis);
@@ -604,11 +604,11 @@ public class Mp3PlayerService extends Service {
                 handler.obtainMessage(1, remainingTimeText).sendToTarget();
     		}
     		else{	
-    			// Playback only starts here when pendingCount is 1; otherwise only the countdown
+    			// Playback only starts here when playTimeMode is 1; otherwise only the countdown
     			// runs.
-    			if(MyApplication.pendingCount==1) playByMode();
+    			if(MyApplication.playTimeMode==1) playByMode();
     			handler.postDelayed(tickTask, 1000); // Begin to run this task one second later.
-    			MyApplication.isPlaying = true;
+    			MyApplication.isCountingDown = true;
     		}
 		 }
 		 break;

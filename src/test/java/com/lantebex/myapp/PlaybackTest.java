@@ -82,7 +82,7 @@ public class PlaybackTest {
 		host.tap(activity, 9, R.id.click_play);
 		assertEquals("10:00", rowTime(activity, 9));
 		assertEquals(R.drawable.image_icon_music_play, playIcon(9));
-		assertEquals(-1, MyApplication.selectedMode);
+		assertEquals(-1, MyApplication.playingSoundIndex);
 		assertTrue(host.serviceStopped());
 		host.advance(2000);
 		assertEquals("10:00", rowTime(activity, 9));
@@ -109,7 +109,7 @@ public class PlaybackTest {
 		host.advance(11500);
 		assertEquals(app().getString(R.string.special_sound_record_no_record_file_found), AppHost.toast());
 		assertEquals(R.drawable.image_icon_music_play, playIcon(3));
-		assertEquals(-1, MyApplication.selectedMode);
+		assertEquals(-1, MyApplication.playingSoundIndex);
 		assertTrue(host.serviceStopped());
 		assertEquals(5, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
 	}

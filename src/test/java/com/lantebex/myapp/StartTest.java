@@ -58,13 +58,13 @@ public class StartTest {
 	public void tabsSwitchBetweenFavoritesAndAllSounds() {
 		MainActivity activity = host.start();
 		host.showTab(activity, R.id.textview_all_sounds_tab);
-		assertEquals(1, MyApplication.lastSlot);
+		assertEquals(1, MyApplication.currentTabIndex);
 		List<Integer> ids = listedIds(activity);
 		assertEquals(44, ids.size());
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9), ids.subList(0, 10));
 		assertNotNull(AppHost.control(activity, 1, R.id.click_help));
 		host.showTab(activity, R.id.textview_favorites_tab);
-		assertEquals(0, MyApplication.lastSlot);
+		assertEquals(0, MyApplication.currentTabIndex);
 		assertEquals(10, listedIds(activity).size());
 	}
 }
