@@ -583,8 +583,8 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
                 MyApplication.recordSettingRow.setVisibility(View.VISIBLE);
                 MyApplication.updateRecordIcon();
                 MyApplication.updateRecordTime();
-                if (MyApplication.hasRecordTarget
-                        && SoundDbHelper.currentIndex == MyApplication.recordModeId) {
+                if (MyApplication.isRecording
+                        && SoundDbHelper.currentIndex == MyApplication.recordingSoundIndex) {
                     MyApplication.setRowsEnabled(false);
                 } else {
                     MyApplication.setRowsEnabled(true);

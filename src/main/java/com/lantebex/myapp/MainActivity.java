@@ -826,11 +826,11 @@ public class MainActivity extends FragmentActivity implements
 			recorder.prepare();
 			recorder.start();
 			// 將錄音狀態設定為true
-			MyApplication.hasRecordTarget = true;
-			MyApplication.recordModeId = SoundDbHelper.currentIndex;
+			MyApplication.isRecording = true;
+			MyApplication.recordingSoundIndex = SoundDbHelper.currentIndex;
 			MyApplication.updateRecordIcon();
 			// 將錄音時間設定為0秒及其影響的物件
-			MyApplication.elapsedSeconds = 0;
+			MyApplication.recordingTimeMs = 0;
 			MyApplication.updateRecordTime();
 			// 一秒後開始recording timer
 			handler.postDelayed(recordingTimer, 1000L);
@@ -863,8 +863,8 @@ public class MainActivity extends FragmentActivity implements
 			recorder.release();
 			recorder = null;
 		}
-		MyApplication.hasRecordTarget = false;
-		MyApplication.recordModeId = -1;
+		MyApplication.isRecording = false;
+		MyApplication.recordingSoundIndex = -1;
 		MyApplication.updateRecordIcon();
 		MyApplication.updateRecordTime();
 		// remove timer callback for recording
@@ -1382,7 +1382,7 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		public void onClick(View arg0) {
 			// start or stop recording
-			if (MyApplication.hasRecordTarget) {
+			if (MyApplication.isRecording) {
 				stopRecording();
 			} else {
 				showRecordDialog();

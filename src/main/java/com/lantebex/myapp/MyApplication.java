@@ -80,13 +80,13 @@ public class MyApplication extends Application {
 	
 	public static boolean isEnabled = true;
 	
-	public static boolean hasRecordTarget = false;
+	public static boolean isRecording = false;
 	
-	public static int recordModeId = -1;
+	public static int recordingSoundIndex = -1;
 	
-	public static String durationText = "00:00";
+	public static String recordTimeText = "00:00";
 	
-	public static int elapsedSeconds = 0;
+	public static int recordingTimeMs = 0;
 	
 	private static ScaleAnimation pulseAnimation = new ScaleAnimation(0.9f,
 			1.1f, 0.9f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -433,10 +433,10 @@ public class MyApplication extends Application {
 	 */
 	public static void updateRecordIcon() {
 		if(MyApplication.recordIcon != null) {
-			if(hasRecordTarget) {
-				// While a recording target is set, only the item that owns it (recordModeId) keeps
+			if(isRecording) {
+				// While recording, only the item that owns the recording (recordingSoundIndex) keeps
 				// the record row active. Every other item shows the disabled icon.
-				if(recordModeId == MyApplication.dbHelper.currentIndex) {
+				if(recordingSoundIndex == MyApplication.dbHelper.currentIndex) {
 					updateRecordRow(true);
 					MyApplication.recordIcon.setBackgroundResource(R.drawable.image_drawer_record_off_icon);
 				}else {
@@ -477,18 +477,18 @@ public class MyApplication extends Application {
 			
 			// The item being recorded shows its live elapsed time in red. Any other item shows the
 			// length of its stored file.
-			if(MyApplication.dbHelper.currentIndex == recordModeId) {
-				// Despite its name, elapsedSeconds holds milliseconds (TimerTickRunnable adds 1000
-				// a tick), which is what the formatter reads.
-				durationText = formatTime(elapsedSeconds);
+			if(MyApplication.dbHelper.currentIndex == recordingSoundIndex) {
+				// recordingTimeMs holds milliseconds (TimerTickRunnable adds 1000 a tick), which is
+				// what the formatter reads.
+				recordTimeText = formatTime(recordingTimeMs);
 				recordSettingName.setTextColor(Color.RED);
 				recordSettingValue.setTextColor(Color.RED);
 			}else {
-				durationText = getFileDuration(getRecordPath());
+				recordTimeText = getFileDuration(getRecordPath());
 				recordSettingName.setTextColor(normal);
 				recordSettingValue.setTextColor(normal);
 			}
-			recordSettingValue.setText(durationText);
+			recordSettingValue.setText(recordTimeText);
 			MyApplication.pulseAnimation.setDuration(200);
 			MyApplication.pulseAnimation.setFillAfter(false);
 			recordSettingValue.setAnimation(MyApplication.pulseAnimation);

@@ -13,10 +13,10 @@ class TimerTickRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Despite the name, elapsedSeconds counts milliseconds, adding 1000 each tick.
-		MyApplication.elapsedSeconds += 1000;
-		if(SoundDbHelper.currentIndex == MyApplication.recordModeId){
-			MyApplication.durationText = MyApplication.formatTime(MyApplication.elapsedSeconds);
+		// recordingTimeMs counts milliseconds, adding 1000 each tick.
+		MyApplication.recordingTimeMs += 1000;
+		if(SoundDbHelper.currentIndex == MyApplication.recordingSoundIndex){
+			MyApplication.recordTimeText = MyApplication.formatTime(MyApplication.recordingTimeMs);
 			MyApplication.updateRecordTime();
 		}
 		// Reposts recordingTimer on the activity's handler, the one that must be removed to stop

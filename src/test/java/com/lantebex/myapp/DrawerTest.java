@@ -234,8 +234,8 @@ public class DrawerTest {
 		host.openDrawer(activity, 3);
 		tapRow(R.id.LinearLayout_setting_record);
 		confirm();
-		assertTrue(MyApplication.hasRecordTarget);
-		assertEquals(3, MyApplication.recordModeId);
+		assertTrue(MyApplication.isRecording);
+		assertEquals(3, MyApplication.recordingSoundIndex);
 		assertEquals(R.drawable.image_drawer_record_off_icon,
 				shadowOf(activity.findViewById(R.id.imageview_setting_record_icon).getBackground()).getCreatedFromResId());
 		assertNotNull(shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getNotification(7777));
@@ -247,7 +247,7 @@ public class DrawerTest {
 		assertEquals(Color.RED, value.getCurrentTextColor());
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3725000, 0));
 		tapRow(R.id.LinearLayout_setting_record);
-		assertFalse(MyApplication.hasRecordTarget);
+		assertFalse(MyApplication.isRecording);
 		assertEquals(null, shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getNotification(7777));
 		assertEquals("62:05", value.getText().toString());
 	}
