@@ -631,7 +631,7 @@ public class MainActivity extends FragmentActivity implements
 		int hour = MyApplication.dbHelper.getTimeMinutes();
 		int minute = MyApplication.dbHelper.getTimeSeconds();
 		RadialTimePickerDialog rtpd = RadialTimePickerDialog
-				.newInstance(new TimePickerListener(this), hour, minute, false);
+				.newInstance(new TimeSetListener(this), hour, minute, false);
 		rtpd.show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
 	}
 
@@ -661,7 +661,7 @@ public class MainActivity extends FragmentActivity implements
 		int hour = MyApplication.dbHelper.getIdleMinutes();
 		int minute = MyApplication.dbHelper.getIdleSeconds();
 		RadialTimePickerDialog radialTimePickerDialog = RadialTimePickerDialog
-				.newInstance(new RadialTimeSetListener(this), hour, minute, false);
+				.newInstance(new IdleTimeSetListener(this), hour, minute, false);
 		radialTimePickerDialog.show(getSupportFragmentManager(),
 				"FRAG_TAG_IDLE_TIME_PICKER");
 	}
@@ -690,7 +690,7 @@ public class MainActivity extends FragmentActivity implements
 				.setIcon(R.drawable.icon_ready3).setMessage(type + " ?")
 				.setPositiveButton(
 						getResources().getString(R.string.dialog_confirm_yes),
-						new ChoiceZeroListener(this))
+						new RingtoneConfirmListener(this))
 				.setNegativeButton(
 						getResources().getString(R.string.dialog_confirm_no),
 						null).show();
@@ -716,7 +716,7 @@ public class MainActivity extends FragmentActivity implements
 				.setIcon(R.drawable.icon_ready8).setMessage(type + " ?")
 				.setPositiveButton(
 						getResources().getString(R.string.dialog_confirm_yes),
-						new ChoiceOneListener(this))
+						new NotificationConfirmListener(this))
 				.setNegativeButton(
 						getResources().getString(R.string.dialog_confirm_no),
 						null).show();
@@ -734,7 +734,7 @@ public class MainActivity extends FragmentActivity implements
 				+ ".mp3";
 		File soundFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath(), file);
-		int soundIndex = MyApplication.dbHelper
+		int soundResId = MyApplication.dbHelper
 				.getRawResourceId(SoundDbHelper.currentIndex);
 		String message = getResources().getString(
 				R.string.drawer_textview_setting_save_as_message)
@@ -747,7 +747,7 @@ public class MainActivity extends FragmentActivity implements
 				.setIcon(R.drawable.icon_ready4).setMessage(message)
 				.setPositiveButton(
 						getResources().getString(R.string.dialog_confirm_yes),
-						new DeleteFileClickListener(this, soundIndex, soundFile))
+						new SaveAsConfirmListener(this, soundResId, soundFile))
 				.setNegativeButton(
 						getResources().getString(R.string.dialog_confirm_no),
 						null).show();
@@ -772,7 +772,7 @@ public class MainActivity extends FragmentActivity implements
 				.setMessage(message + " ?")
 				.setPositiveButton(
 						getResources().getString(R.string.dialog_confirm_yes),
-						new ChoiceTwoListener(this))
+						new AlarmConfirmListener(this))
 				.setNegativeButton(
 						getResources().getString(R.string.dialog_confirm_no),
 						null).show();
@@ -795,7 +795,7 @@ public class MainActivity extends FragmentActivity implements
 				.setIcon(R.drawable.icon_ready2).setMessage(message)
 				.setPositiveButton(
 						getResources().getString(R.string.dialog_confirm_yes),
-						new TriggerClickListener(this))
+						new RecordConfirmListener(this))
 				.setNegativeButton(
 						getResources().getString(R.string.dialog_confirm_no),
 						null).show();

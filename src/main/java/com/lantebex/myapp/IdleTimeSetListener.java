@@ -6,10 +6,10 @@ import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog
  * Receives the time chosen on the radial picker for the idle gap; the picker's hour and minute
  * are taken as minutes and seconds.
  */
-class RadialTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener {
+class IdleTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener {
 	
 	final MainActivity activity;
-	RadialTimeSetListener(MainActivity activity) {
+	IdleTimeSetListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	

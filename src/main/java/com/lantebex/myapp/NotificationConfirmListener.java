@@ -2,16 +2,16 @@ package com.lantebex.myapp;
 
 import android.content.DialogInterface;
 
-class ChoiceOneListener implements DialogInterface.OnClickListener {
+class NotificationConfirmListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
-	ChoiceOneListener(MainActivity activity) {
+	NotificationConfirmListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Choosing option 1 sets the system sound to 1.
+		// Type 1: the sound becomes the notification sound.
 		activity.setSystemSound(1);
 	}
 }

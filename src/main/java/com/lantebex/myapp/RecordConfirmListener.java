@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Any button wired to this listener starts recording, whichever was pressed.
  */
-class TriggerClickListener implements DialogInterface.OnClickListener {
+class RecordConfirmListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
-	TriggerClickListener(MainActivity activity) {
+	RecordConfirmListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
