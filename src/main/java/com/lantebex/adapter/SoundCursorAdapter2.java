@@ -72,9 +72,9 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
     }
 
     private void sendServiceAction(int action) {
-        Intent iPlay = new Intent(context, Mp3PlayerService.class);
-        iPlay.putExtra("action", action);
-        context.startService(iPlay);
+        Intent serviceIntent = new Intent(context, Mp3PlayerService.class);
+        serviceIntent.putExtra("action", action);
+        context.startService(serviceIntent);
     }
 
     /**
@@ -506,7 +506,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
 
         @Override
         public void onClick(View view) {
-            SoundDbHelper.listIndex = (Integer) view.getTag();
+            SoundDbHelper.helpSoundIndex = (Integer) view.getTag();
             showHelpDialog();
         }
     }

@@ -29,13 +29,13 @@ public class BottomToast {
 	/**
 	 * Builds a long toast from a custom layout, with an image and left-aligned black text.
 	 */
-	public void show(String msg,int imgResorce) {
+	public void show(String msg,int imgResource) {
 		RelativeLayout layout = (RelativeLayout) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.my_toast_show_bottom, null);
 		
 		ImageView imageview = (ImageView)layout.findViewById(R.id.imageview_mytoast_bottom_image);
-		imageview.setImageResource(imgResorce);
+		imageview.setImageResource(imgResource);
 
 		TextView tv = (TextView) layout
 				.findViewById(R.id.textview_mytoast_bottom_text);

@@ -25,10 +25,10 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
 			homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(homeIntent);
 		} else {
-			Intent mIntent = new Intent(activity, Mp3PlayerService.class);
+			Intent stopIntent = new Intent(activity, Mp3PlayerService.class);
 			// Action 3 is sent to the player service before exit.
-			mIntent.putExtra("action", 3);
-			activity.startService(mIntent);
+			stopIntent.putExtra("action", 3);
+			activity.startService(stopIntent);
 			activity.cancelRecordingNotification();
 			activity.finish();
             // Closes the database before the process is killed.

@@ -14,8 +14,8 @@ class LaunchMainRunnable implements Runnable {
 	
 	@Override
 	public void run() {	
-		Intent iAbout = new Intent(activity, MainActivity.class);
-		activity.startActivity(iAbout);
+		Intent mainIntent = new Intent(activity, MainActivity.class);
+		activity.startActivity(mainIntent);
 		activity.overridePendingTransition(android.R.anim.slide_in_left , android.R.anim.slide_out_right);
 	}
 }

@@ -630,9 +630,9 @@ public class MainActivity extends FragmentActivity implements
 	private void showTimePicker() {
 		int hour = MyApplication.dbHelper.getTimeMinutes();
 		int minute = MyApplication.dbHelper.getTimeSeconds();
-		RadialTimePickerDialog rtpd = RadialTimePickerDialog
+		RadialTimePickerDialog timePickerDialog = RadialTimePickerDialog
 				.newInstance(new TimeSetListener(this), hour, minute, false);
-		rtpd.show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
+		timePickerDialog.show(getSupportFragmentManager(), "FRAG_TAG_TIME_PICKER");
 	}
 
 	private void showExitDialog() {
@@ -811,9 +811,9 @@ public class MainActivity extends FragmentActivity implements
 		recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
 		recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
 		// 錄音檔的路徑
-		String recordingSoundDir = MyApplication.getRecordPath();
-		prepareFile(recordingSoundDir);
-		recorder.setOutputFile(recordingSoundDir);
+		String recordingPath = MyApplication.getRecordPath();
+		prepareFile(recordingPath);
+		recorder.setOutputFile(recordingPath);
 		recorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
 		recorder.setAudioSamplingRate(44100);
 		recorder.setAudioEncodingBitRate(320000);
@@ -1422,15 +1422,15 @@ public class MainActivity extends FragmentActivity implements
 				if (MyApplication.playingSoundIndex == SoundDbHelper.currentIndex) {
 					// Seek bar progress is read as a percentage: progress 50 becomes player volume
 					// 0.5f, and progress 100 becomes 1.0f.
-					float player_volume = (float) volume / 100;
+					float playerVolume = (float) volume / 100;
 					// The player is touched only while the service is playing and holds a player;
 					// Mp3PlayerService.volume is still updated so later playback picks up the new
 					// level.
 					if (Mp3PlayerService.player != null &&
 							MyApplication.isSoundPlaying) {
-						Mp3PlayerService.setVolumeLevel(player_volume);
+						Mp3PlayerService.setVolumeLevel(playerVolume);
 					}
-					Mp3PlayerService.volume = player_volume;
+					Mp3PlayerService.volume = playerVolume;
 				}
 			}
 		}

@@ -43,7 +43,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     public static List favoriteSounds;
     public static List enabledSounds;
     
-    public static int listIndex = 0;
+    public static int helpSoundIndex = 0;
     public static int currentIndex = 0;
     public static String currentName = "";
     public static String currentFile = "";
@@ -176,23 +176,23 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         
         // Raw resource id of the bundled database for the chosen language; every language not
         // listed, English included, falls back to sounds_cn.
-        int swfOutput;
+        int rawDbResId;
         
         //Current Simple Language Version Support List------------------
         
         //Simple Chinese   : zh_CN
         if (deviceLanguage.equals("zh_CN")) {
-            swfOutput = R.raw.sounds_cn;
+            rawDbResId = R.raw.sounds_cn;
         } //Traditional Chinese : zh_TW , zh_HK
         else if (deviceLanguage.equals("zh_TW")
                 || deviceLanguage.equals("zh_HK")) {
-            swfOutput = R.raw.sounds_tw;
+            rawDbResId = R.raw.sounds_tw;
         } //Japan    : ja_JP
         else if (deviceLanguage.equals("ja_JP")) {
-            swfOutput = R.raw.sounds_jp;
+            rawDbResId = R.raw.sounds_jp;
         } //English  : en_US , Others
         else {
-            swfOutput = R.raw.sounds_cn;
+            rawDbResId = R.raw.sounds_cn;
         }
         
         File file = new File(dbPath);
@@ -202,7 +202,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
             // missing parents.
             file.getParentFile().mkdirs();
             InputStream in = context.getResources()
-                    .openRawResource(swfOutput);
+                    .openRawResource(rawDbResId);
             FileOutputStream out = new FileOutputStream(dbPath);
             
             byte[] buff = new byte[bufferSize];
@@ -281,7 +281,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         editor.commit();
     }
     
-    public String getSelectedBaseName() {
+    public String getPlaylistItemRawName() {
         String str = "";
         
         try {

@@ -13,7 +13,7 @@ import com.lantebex.guzhengmusic.R;
 import com.lantebex.myapp.MyApplication;
 
 /**
- * Shows the name and help text of the sound at listIndex, with a close button.
+ * Shows the name and help text of the sound at helpSoundIndex, with a close button.
  */
 public class SoundHelpDialogFragment extends DialogFragment {
 
@@ -35,14 +35,14 @@ public class SoundHelpDialogFragment extends DialogFragment {
 
 		TextView soundName = (TextView) dialog.findViewById(R.id.textview_sound_help_sound_name);
 		// Name and help text are read once, on creation, so they do not follow later changes to
-		// listIndex.
+		// helpSoundIndex.
 		soundName.setText(MyApplication.dbHelper
-				.getSoundName(com.lantebex.myapp.SoundDbHelper.listIndex));
+				.getSoundName(com.lantebex.myapp.SoundDbHelper.helpSoundIndex));
 
 		TextView soundContent = (TextView) dialog
 				.findViewById(R.id.textview_sound_help_content);
 		soundContent.setText(MyApplication.dbHelper
-				.getHelpText(com.lantebex.myapp.SoundDbHelper.listIndex));
+				.getHelpText(com.lantebex.myapp.SoundDbHelper.helpSoundIndex));
 
 		// 可滚动
 		soundContent.setMovementMethod(new ScrollingMovementMethod());

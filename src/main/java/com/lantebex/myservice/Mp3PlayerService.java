@@ -60,7 +60,7 @@ public class Mp3PlayerService extends Service {
 	public static MediaPlayer player = null;
 	NotificationManager notificationManager = null;
 	private PowerManager.WakeLock wakeLock = null;
-	private ScaleAnimation fadeAnimation = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+	private ScaleAnimation pulseAnimation = new ScaleAnimation(0.8f, 1.2f, 0.8f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	Handler handler;
 	Runnable tickTask;
 	
@@ -75,14 +75,14 @@ public class Mp3PlayerService extends Service {
 	// Get file path by URI.
 	private String getFilePath(Context context, Uri uri) {
 		Cursor cursor = null;
-        String[] projection = { MediaStore.Images.Media.DATA };      
+        String[] projection = { MediaStore.Audio.Media.DATA };      
         try {      
             cursor = context.getContentResolver().query(uri, projection, null, null, null);
             // If the query returns null, this throws and the method returns "", which the callers
             // then pass to the file-exists check.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);     
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);     
             cursor.moveToFirst();     
-            return cursor.getString(column_index);      
+            return cursor.getString(columnIndex);      
         } catch (Exception e) {
             return ""; 
         }
@@ -126,18 +126,18 @@ public class Mp3PlayerService extends Service {
 		if (MyApplication.playingFavoriteRow!=null){
 			TextView counterTime = (TextView) MyApplication.playingFavoriteRow.findViewById(R.id.textview_listview_item_counter_time);	
 			counterTime.setText(timeText);
-			fadeAnimation.setDuration(200);
-			fadeAnimation.setFillAfter(false);
-			counterTime.setAnimation(fadeAnimation);
-			counterTime.startAnimation(fadeAnimation);
+			pulseAnimation.setDuration(200);
+			pulseAnimation.setFillAfter(false);
+			counterTime.setAnimation(pulseAnimation);
+			counterTime.startAnimation(pulseAnimation);
 		}
 		if (MyApplication.playingAllSoundsRow!=null){
 			TextView counterTime = (TextView) MyApplication.playingAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time);		
 			counterTime.setText(timeText);
-			fadeAnimation.setDuration(200);
-			fadeAnimation.setFillAfter(false);
-			counterTime.setAnimation(fadeAnimation);
-			counterTime.startAnimation(fadeAnimation);
+			pulseAnimation.setDuration(200);
+			pulseAnimation.setFillAfter(false);
+			counterTime.setAnimation(pulseAnimation);
+			counterTime.startAnimation(pulseAnimation);
 		}
 	}
 	
@@ -281,18 +281,18 @@ public class Mp3PlayerService extends Service {
 		// sound is left unchanged.
 		if (MyApplication.playingFavoriteRow!=null&&(Integer)MyApplication.playingFavoriteRow.getTag()==MyApplication.playingSoundIndex)
 		{
-			ImageView btnPlayBottom = (ImageView) MyApplication.playingFavoriteRow.findViewById(R.id.click_play);
-			btnPlayBottom.setBackgroundResource(R.drawable.image_icon_music_play);
-			TextView textIdleTimeBottom = (TextView) MyApplication.playingFavoriteRow.findViewById(R.id.textview_listview_item_counter_time);
-			textIdleTimeBottom.setText(MyApplication.totalDurationText);	
+			ImageView playButton = (ImageView) MyApplication.playingFavoriteRow.findViewById(R.id.click_play);
+			playButton.setBackgroundResource(R.drawable.image_icon_music_play);
+			TextView timeText = (TextView) MyApplication.playingFavoriteRow.findViewById(R.id.textview_listview_item_counter_time);
+			timeText.setText(MyApplication.totalDurationText);	
 			MyApplication.playingFavoriteRow.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.listveiw_background_color_normal));
 		}
 		if (MyApplication.playingAllSoundsRow!=null&&(Integer)MyApplication.playingAllSoundsRow.getTag()==MyApplication.playingSoundIndex)
 		{
-			ImageView btnPlayBottom = (ImageView) MyApplication.playingAllSoundsRow.findViewById(R.id.click_play);
-			btnPlayBottom.setBackgroundResource(R.drawable.image_icon_music_play);
-			TextView textIdleTimeBottom = (TextView) MyApplication.playingAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time);
-			textIdleTimeBottom.setText(MyApplication.totalDurationText);	
+			ImageView playButton = (ImageView) MyApplication.playingAllSoundsRow.findViewById(R.id.click_play);
+			playButton.setBackgroundResource(R.drawable.image_icon_music_play);
+			TextView timeText = (TextView) MyApplication.playingAllSoundsRow.findViewById(R.id.textview_listview_item_counter_time);
+			timeText.setText(MyApplication.totalDurationText);	
 			MyApplication.playingAllSoundsRow.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.listveiw_background_color_normal));
 		}
 		MyApplication.playingPlayButton.setBackgroundResource(R.drawable.image_icon_music_play);
@@ -507,7 +507,7 @@ public class Mp3PlayerService extends Service {
 	 
 	 private void playPlaylistItem(){	
 		 if(player!=null) player.release();
-		 String rawFileName = MyApplication.dbHelper.getSelectedBaseName();
+		 String rawFileName = MyApplication.dbHelper.getPlaylistItemRawName();
 	     int fileId = getResources().getIdentifier(rawFileName, "raw", getPackageName());
 		 try{
 		   	player = MediaPlayer.create(getApplicationContext(), fileId);
