@@ -31,7 +31,7 @@ public class FavoritesFragment extends ListFragment {
         controller.setClickRemoveId(R.id.click_remove);
         controller.setRemoveEnabled(removeEnabled);
         controller.setSortEnabled(sortEnabled);
-        controller.setDragStartMode(dragStartMode);
+        controller.setDragInitMode(dragStartMode);
         controller.setRemoveMode(flingMode);
         controller.setClickSettingId(R.id.click_setting);
         return controller;

@@ -18,10 +18,6 @@ public class DragSortController extends com.mobeta.android.dslv.DragSortControll
 		super(listView);
 	}
 	
-	public void setDragStartMode(int mode) {
-		setDragInitMode(mode);
-	}
-	
 	public void setClickSettingId(int id) {
 		clickSettingId = id;
 	}
