@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -521,9 +522,9 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
             if (MyApplication.currentTabIndex == 0) {
                 // The button's grandparent is the whole row view, which is stored for
                 // setRowBackground mode 0.
-                MyApplication.playingFavoriteRow = (View) ((ViewGroup) view.getParent()).getParent();
+                MyApplication.playingFavoriteRow = (View) view.getParent().getParent();
             } else {
-                MyApplication.playingAllSoundsRow = (View) ((ViewGroup) view.getParent()).getParent();
+                MyApplication.playingAllSoundsRow = (View) view.getParent().getParent();
             }
 
             if (MyApplication.playingSoundIndex == -1) {
@@ -570,12 +571,12 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
 
         @Override
         public void onClick(View view) {
-            // 5 is Gravity.RIGHT. The open state is read before toggling, so one click opens a
-            // closed drawer and the next click closes it.
-            boolean oldState = MyApplication.drawerLayout.isDrawerOpen(5);
+            // The open state is read before toggling, so one click opens a closed drawer and the
+            // next click closes it.
+            boolean oldState = MyApplication.drawerLayout.isDrawerOpen(Gravity.RIGHT);
             // The row's sound id decides which setting rows the drawer shows below.
             SoundDbHelper.currentIndex = (Integer) view.getTag();
-            if (!oldState) MyApplication.drawerLayout.openDrawer(5);
+            if (!oldState) MyApplication.drawerLayout.openDrawer(Gravity.RIGHT);
             else MyApplication.drawerLayout.closeDrawers();
             MyApplication.settingListRow = (View) view.getParent();
             if (SoundDbHelper.currentIndex == 3

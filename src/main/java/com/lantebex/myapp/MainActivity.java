@@ -49,7 +49,6 @@ import com.lantebex.myservice.Mp3PlayerService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.Map;
 
 public class MainActivity extends FragmentActivity implements
 		OnClickListener {
@@ -511,8 +510,8 @@ public class MainActivity extends FragmentActivity implements
 	 */
 	private void showSetSuccessMessage(int soundType) {
 		// Assumes dbList has an entry at selectedSoundIndex whose map holds a "name" string.
-		String currentDisplayName = (String) ((Map) SoundDbHelper.allSounds
-				.get(SoundDbHelper.currentIndex)).get("name");
+		String currentDisplayName = SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex).get("name");
 		String alreadyText = getString(R.string.drawer_textview_setting_set_as_already);
 		String alreadyText1 = getString(R.string.drawer_textview_setting_set_as_already1);
 		String type = "";
@@ -676,8 +675,8 @@ public class MainActivity extends FragmentActivity implements
 	 * 設定一個AlertDialog, 並且有兩個predefined的動作
 	 */
 	private void showRingtoneConfirmDialog() {
-		String message = (String) ((Map) SoundDbHelper.allSounds
-				.get(SoundDbHelper.currentIndex)).get("name");
+		String message = SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex).get("name");
 		String type = message
 				+ " "
 				+ getResources().getString(
@@ -701,8 +700,8 @@ public class MainActivity extends FragmentActivity implements
 	 * 設定一個AlertDialog
 	 */
 	private void showNotificationConfirmDialog() {
-		String message = (String) ((Map) SoundDbHelper.allSounds
-				.get(SoundDbHelper.currentIndex)).get("name");
+		String message = SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex).get("name");
 		String type = message
 				+ " "
 				+ getResources()
@@ -729,8 +728,8 @@ public class MainActivity extends FragmentActivity implements
 		// The save target is named after the selected sound's "name" entry under
 		// /everybodys_sound/ on external storage.
 		String file = "/everybodys_sound/"
-				+ (String) ((Map) SoundDbHelper.allSounds
-						.get(SoundDbHelper.currentIndex)).get("name")
+				+ SoundDbHelper.allSounds
+						.get(SoundDbHelper.currentIndex).get("name")
 				+ ".mp3";
 		File soundFile = new File(Environment.getExternalStorageDirectory()
 				.getAbsolutePath(), file);
@@ -758,8 +757,8 @@ public class MainActivity extends FragmentActivity implements
 	 * 設定一個AlertDialog, 並且有兩個predefined的動作
 	 */
 	private void showAlarmConfirmDialog() {
-		String message = (String) ((Map) SoundDbHelper.allSounds
-				.get(SoundDbHelper.currentIndex)).get("name");
+		String message = SoundDbHelper.allSounds
+				.get(SoundDbHelper.currentIndex).get("name");
 		message += " "
 				+ getResources().getString(
 						R.string.drawer_textview_setting_set_as_alarm_name);
@@ -808,13 +807,13 @@ public class MainActivity extends FragmentActivity implements
 		// MediaRecorder setters must follow this order: source, then format, then output file and
 		// encoder, then prepare, then start. Reordering them throws IllegalStateException.
 		recorder = new MediaRecorder();
-		recorder.setAudioSource(android.media.MediaRecorder.AudioSource.MIC);
-		recorder.setOutputFormat(android.media.MediaRecorder.OutputFormat.THREE_GPP);
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 		// 錄音檔的路徑
 		String recordingPath = MyApplication.getRecordPath();
 		prepareFile(recordingPath);
 		recorder.setOutputFile(recordingPath);
-		recorder.setAudioEncoder(android.media.MediaRecorder.AudioEncoder.AAC);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 		recorder.setAudioSamplingRate(44100);
 		recorder.setAudioEncodingBitRate(320000);
 		// 0 for max duration and max file size means no limit, so recording runs until stopped or
@@ -978,8 +977,7 @@ public class MainActivity extends FragmentActivity implements
 	 * @return 新的AdRequest
 	 */
 	public AdRequest buildAdRequest() {
-		AdRequest result = new AdRequest.Builder().build();
-		return result;
+		return new AdRequest.Builder().build();
 	}
 
 	class BannerAdListener extends AdListener {
@@ -1073,7 +1071,7 @@ public class MainActivity extends FragmentActivity implements
 		// Only results from the file picker started by SelectFileClickListener with RESULT_OK are
 		// handled; a cancelled pick changes nothing.
 		if (requestCode == MyApplication.SETTING_SELECT_FILE_INDEX
-				&& resultCode == android.app.Activity.RESULT_OK) {
+				&& resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			String soundPath = getPathFromUri(this, uri);
 			// 根據目前選擇的聲音儲存檔案路徑

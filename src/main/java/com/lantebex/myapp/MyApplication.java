@@ -152,8 +152,7 @@ public class MyApplication extends Application {
 		// Draws a value in the closed range [minValue, maxValue], so randomBetween(1, 3) can
 		// return 1, 2 or 3. maxValue must not be below minValue, or nextInt gets a bound of zero
 		// or less and throws IllegalArgumentException.
-		int result = random.nextInt(maxValue - minValue + 1) + minValue;
-		return result;
+		return random.nextInt(maxValue - minValue + 1) + minValue;
 	}
 
 	public static String formatTime(int millis) {
@@ -163,17 +162,15 @@ public class MyApplication extends Application {
 	}
 
 	public static String getFileDuration(String path) {
-		String result;
 		// A missing file and a file that cannot be opened or prepared both produce the same "empty
 		// duration" string, so callers cannot tell these cases apart.
 		if (!fileExists(path)) {
 			// Resources are reached through recordSettingRow, so that row must already be assigned
 			// before this method is called, or this line throws NullPointerException.
-			result = recordSettingRow
+			return recordSettingRow
 					.getResources()
 					.getString(
 							R.string.recording_sound_record_time_duration_empty);
-			return result;
 		} else {
 			// The player is created for each call and released on both paths.
 			MediaPlayer mediaPlayer = new MediaPlayer();

@@ -111,7 +111,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     //App Setting --- Database Version
     private void saveDbVersion() {
         SharedPreferences settings = context.getSharedPreferences(
-                "app_setting", 0);
+                "app_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Records the database_version resource as the copied version; copyDatabaseIfNeeded
         // compares against it to decide whether to recopy.
@@ -123,23 +123,19 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     //App Setting --- Database Version
     private String loadDbVersion() {
         SharedPreferences settings = context.getSharedPreferences(
-                "app_setting", 0);
+                "app_setting", Context.MODE_PRIVATE);
         // A missing version reads as "0", so it parses as an integer and any positive bundled
         // version counts as newer.
-        String dbVersion = settings.getString(dbVersionKey, "0");
-        
-        return dbVersion;
+        return settings.getString(dbVersionKey, "0");
     }
     
     //App Setting --- Device Language
     private String loadDeviceLanguage() {
         SharedPreferences settings = context.getSharedPreferences(
-                "app_setting", 0);
+                "app_setting", Context.MODE_PRIVATE);
         // The default "unkonwn" is a sentinel matched exactly in copyDatabaseIfNeeded; both
         // spellings must stay the same.
-        String deviceLanguage = settings.getString("device_language", "unkonwn");
-        
-        return deviceLanguage;
+        return settings.getString("device_language", "unkonwn");
     }
     
     //----------LOAD DATABASE--------------------------------------------
@@ -164,7 +160,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     private void saveDeviceLanguage(String deviceLanguage) {
         SharedPreferences settings = context
-                .getSharedPreferences("app_setting", 0);
+                .getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("device_language", deviceLanguage);
         editor.commit();
@@ -267,14 +263,14 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     }
     
     public void loadSelectedFiles() {
-        SharedPreferences settings = context.getSharedPreferences("app_setting", 0);
+        SharedPreferences settings = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         selectFile1Path = settings.getString("select_file_1_path", "");
         selectFile2Path = settings.getString("select_file_2_path", "");
     }
     
     public void saveSelectedFiles() {
         SharedPreferences settings = context.getSharedPreferences(
-                "app_setting", 0);
+                "app_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("select_file_1_path" , selectFile1Path);
         editor.putString("select_file_2_path" , selectFile2Path);
@@ -546,16 +542,16 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     public int getCategoryId(int curId) {
         // Indexes allSounds by position, so curId works as a sound id only while ids match their
         // list positions.
-        return Integer.parseInt((String) ((Map) allSounds.get(curId)).get(
+        return Integer.parseInt(allSounds.get(curId).get(
                 "category_id1"));
     }
     
     public String getSoundName(int curId) {
-        return (String) ((Map) allSounds.get(curId)).get("name");
+        return allSounds.get(curId).get("name");
     }
     
     public Spanned getHelpText(int curId) {
-        return Html.fromHtml((String) ((Map) allSounds.get(curId)).get("help"));
+        return Html.fromHtml(allSounds.get(curId).get("help"));
     }
 
     
@@ -598,7 +594,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     public boolean isFavorite(int curId) {
         boolean isFav = false;
-        if (Integer.parseInt((String) ((Map) allSounds.get(curId))
+        if (Integer.parseInt(allSounds.get(curId)
                 .get("favorite")) == 1)
             isFav = true;
         
@@ -629,7 +625,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     }
     
     public int getIconResId(int currentIndex) {
-        String fileName = (String) ((Map) allSounds.get(currentIndex))
+        String fileName = allSounds.get(currentIndex)
                 .get("icon");
         int resId = context.getResources().getIdentifier(fileName,
                 "drawable", context.getPackageName());
@@ -695,11 +691,11 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     
     public void resetCurrentSound() {
         // Restores the d_ defaults; currentRepeat must be a numeric index for setRepeatText below.
-        currentRepeat = (String) ((Map) allSounds.get(currentIndex)).get("d_repeat");
+        currentRepeat = allSounds.get(currentIndex).get("d_repeat");
         MyApplication.updateIdleTimeState();
-        currentTime = (String) ((Map) allSounds.get(currentIndex)).get("d_time");
-        currentVolume = (String) ((Map) allSounds.get(currentIndex)).get("d_volume");
-        currentIdle = (String) ((Map) allSounds.get(currentIndex)).get("d_idle");
+        currentTime = allSounds.get(currentIndex).get("d_time");
+        currentVolume = allSounds.get(currentIndex).get("d_volume");
+        currentIdle = allSounds.get(currentIndex).get("d_idle");
         setRepeatText(Integer.parseInt(currentRepeat));
         setTimeText(getTimeMinutes(), getTimeSeconds());
         setIdleText(getIdleMinutes(), getIdleSeconds());
@@ -724,14 +720,14 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         // Reloads first, so the values read below reflect the latest database state.
         loadAllSounds();
         
-        currentName = (String) ((Map) allSounds.get(currentIndex)).get("name");
-        currentFile = (String) ((Map) allSounds.get(currentIndex)).get("file");
-        currentRepeat = (String) ((Map) allSounds.get(currentIndex))
+        currentName = allSounds.get(currentIndex).get("name");
+        currentFile = allSounds.get(currentIndex).get("file");
+        currentRepeat = allSounds.get(currentIndex)
                 .get("repeat");
-        currentTime = (String) ((Map) allSounds.get(currentIndex)).get("time");
-        currentVolume = (String) ((Map) allSounds.get(currentIndex))
+        currentTime = allSounds.get(currentIndex).get("time");
+        currentVolume = allSounds.get(currentIndex)
                 .get("volume");
-        currentIdle = (String) ((Map) allSounds.get(currentIndex)).get("idle");
+        currentIdle = allSounds.get(currentIndex).get("idle");
         
         
         MyApplication.settingTitle.setText(currentName);
@@ -751,11 +747,9 @@ public class SoundDbHelper extends SQLiteOpenHelper {
     public String formatTime(int currentId) {
         // Seconds are turned into milliseconds and formatted as a length; e.g. 125 gives "02:05"
         // and 3725 gives "62:05".
-        Integer time = Integer.parseInt((String) ((Map) allSounds
-                .get(currentId)).get("time")) * 1000;
-        String timeString = MyApplication.formatTime(time);
-        
-        return timeString;
+        int time = Integer.parseInt(allSounds
+                .get(currentId).get("time")) * 1000;
+        return MyApplication.formatTime(time);
     }
     
     //Database Update
@@ -797,8 +791,8 @@ public class SoundDbHelper extends SQLiteOpenHelper {
 		// allSounds.
 		startId = Integer.parseInt((String) ((Map) favoriteSounds.get( favStartOffset )).get("_id"));
 		endId = Integer.parseInt((String) ((Map) favoriteSounds.get( favEndOffset )).get("_id"));
-		int startPos = Integer.parseInt((String) ((Map) allSounds.get( startId )).get("position"));
-		int endPos = Integer.parseInt((String) ((Map) allSounds.get( endId )).get("position"));
+		int startPos = Integer.parseInt(allSounds.get( startId ).get("position"));
+		int endPos = Integer.parseInt(allSounds.get( endId ).get("position"));
 		
 		// Moving up shifts every position from endPos to startPos-1 down by one slot; moving down
 		// shifts startPos+1..endPos up. Each update matches on the position value, so the order of

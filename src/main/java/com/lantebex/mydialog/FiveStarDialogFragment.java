@@ -56,7 +56,7 @@ public class FiveStarDialogFragment extends DialogFragment {
 	}
 
 	private final class GoToMarketClickListener implements
-			android.view.View.OnClickListener {
+			View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -73,7 +73,7 @@ public class FiveStarDialogFragment extends DialogFragment {
 	}
 
 	private final class LaterClickListener implements
-			android.view.View.OnClickListener {
+			View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

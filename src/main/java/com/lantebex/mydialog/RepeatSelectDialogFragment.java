@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lantebex.guzhengmusic.R;
 import com.lantebex.myapp.MyApplication;
+import com.lantebex.myapp.SoundDbHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,8 +46,8 @@ public class RepeatSelectDialogFragment extends DialogFragment {
 		
 		// Display names and stored values come from shared static arrays, which must be kept the
 		// same length.
-		repeatNames = com.lantebex.myapp.SoundDbHelper.repeatShowValues;
-		repeatValues = com.lantebex.myapp.SoundDbHelper.repeatRealValues;
+		repeatNames = SoundDbHelper.repeatShowValues;
+		repeatValues = SoundDbHelper.repeatRealValues;
 		
 		//construct data array.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -55,7 +56,7 @@ public class RepeatSelectDialogFragment extends DialogFragment {
 			map.put("name", repeatNames[i]);
 			// currentRepeat holds the row index as a string, so row 2 is checked when it equals
 			// "2".
-			if(String.valueOf(i).equals(com.lantebex.myapp.SoundDbHelper.currentRepeat)) {
+			if(String.valueOf(i).equals(SoundDbHelper.currentRepeat)) {
 				map.put("icon", R.drawable.image_drawer_repeat_dialog_item_checked);
 			}else{
 				map.put("icon", R.drawable.image_drawer_repeat_dialog_item_empty);
@@ -110,11 +111,11 @@ public class RepeatSelectDialogFragment extends DialogFragment {
 			}
 			// Stored as the position string, the same form the check in onCreateDialog compares
 			// against.
-			com.lantebex.myapp.SoundDbHelper.currentRepeat = String.valueOf(position);
+			SoundDbHelper.currentRepeat = String.valueOf(position);
 			// Writes the repeat column of the row whose _id is the current index.
 			MyApplication.dbHelper.updateSoundField(
 					"_id", 
-					String.valueOf(com.lantebex.myapp.SoundDbHelper.currentIndex), 
+					String.valueOf(SoundDbHelper.currentIndex), 
 					"repeat", 
 					String.valueOf(position));
 			

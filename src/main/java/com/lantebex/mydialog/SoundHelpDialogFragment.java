@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lantebex.guzhengmusic.R;
 import com.lantebex.myapp.MyApplication;
+import com.lantebex.myapp.SoundDbHelper;
 
 /**
  * Shows the name and help text of the sound at helpSoundIndex, with a close button.
@@ -37,12 +38,12 @@ public class SoundHelpDialogFragment extends DialogFragment {
 		// Name and help text are read once, on creation, so they do not follow later changes to
 		// helpSoundIndex.
 		soundName.setText(MyApplication.dbHelper
-				.getSoundName(com.lantebex.myapp.SoundDbHelper.helpSoundIndex));
+				.getSoundName(SoundDbHelper.helpSoundIndex));
 
 		TextView soundContent = (TextView) dialog
 				.findViewById(R.id.textview_sound_help_content);
 		soundContent.setText(MyApplication.dbHelper
-				.getHelpText(com.lantebex.myapp.SoundDbHelper.helpSoundIndex));
+				.getHelpText(SoundDbHelper.helpSoundIndex));
 
 		// 可滚动
 		soundContent.setMovementMethod(new ScrollingMovementMethod());
@@ -59,7 +60,7 @@ public class SoundHelpDialogFragment extends DialogFragment {
 	}
 
 	private final class CloseClickListener implements
-			android.view.View.OnClickListener {
+			View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

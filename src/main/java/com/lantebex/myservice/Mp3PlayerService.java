@@ -51,12 +51,12 @@ public class Mp3PlayerService extends Service {
 	 * Playback volume as a fraction, loaded from the "volume" setting divided by 100, so 50
 	 * becomes 0.5.
 	 */
-	public static float volume = (float)1;
+	public static float volume = 1f;
 	/** The user's stream volume from before playback, or -1 while none is saved. */
 	public static int savedVolume = -1;
 	public static int currentVolume = 0;
 	public static int maxVolume = 0;
-	public static android.media.AudioManager audioManager = null;
+	public static AudioManager audioManager = null;
 	public static MediaPlayer player = null;
 	NotificationManager notificationManager = null;
 	private PowerManager.WakeLock wakeLock = null;
@@ -148,7 +148,7 @@ public class Mp3PlayerService extends Service {
 	 private void applyVolume(float volume) {
 		if(savedVolume<0) savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		setVolumeLevel(volume);
-		player.setVolume((float)100, (float)100);
+		player.setVolume(100f, 100f);
 	}
 	 
 	private void showForegroundNotification(String timeText) {
@@ -555,7 +555,7 @@ public class Mp3PlayerService extends Service {
      // Static fields outlive a single service instance, so the audio manager and maximum volume
      // are fetched only once.
      if(audioManager==null){
-    	audioManager = (android.media.AudioManager)getSystemService(Context.AUDIO_SERVICE);
+    	audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     	maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
      }
      notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
