@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CursorAdapter;
 import android.widget.Filter;
 import android.widget.FilterQueryProvider;
 import android.widget.Filterable;
@@ -69,7 +70,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         this.helpListener = new HelpClickListener();
         this.removeListener = new FavoriteClickListener();
         this.nameListener = new EmptyClickListener();
-        initialize(context, c, 1);
+        initialize(context, c, CursorAdapter.FLAG_AUTO_REQUERY);
     }
 
     private void sendServiceAction(int action) {
@@ -304,12 +305,13 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
     public abstract View  newView(Context context, Cursor cursor, ViewGroup parent);
 
     /**
-     * Bit 1 of autoRequery turns on requery and also sets bit 2, which creates both observers. The
-     * constructor passes 1, so both observers always exist and requery is on.
+     * FLAG_AUTO_REQUERY turns on requery and also sets FLAG_REGISTER_CONTENT_OBSERVER, which creates
+     * both observers. The constructor passes FLAG_AUTO_REQUERY, so both observers always exist and
+     * requery is on.
      */
     void initialize(Context context, Cursor c, int autoRequery) {
-        if ((autoRequery & 1) == 1) {
-            autoRequery |= 2;
+        if ((autoRequery & CursorAdapter.FLAG_AUTO_REQUERY) == CursorAdapter.FLAG_AUTO_REQUERY) {
+            autoRequery |= CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER;
             this.autoRequery = true;
         } else {
             this.autoRequery = false;
@@ -323,7 +325,7 @@ public abstract class SoundCursorAdapter2 extends BaseAdapter implements Filtera
         // the column is -1 and dataValid is false.
         rowIdColumn = cursorPresent ? c.getColumnIndexOrThrow("_id") : -1;
 
-        if ((autoRequery & 2) == 2) {
+        if ((autoRequery & CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) == CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER) {
             contentObserver = new ContentChangeObserver();
             dataSetObserver = new DataChangeObserver();
         } else {

@@ -391,7 +391,7 @@ public class MyApplication extends Application {
 	
 	public static void updateDrawerState() {
 		if(MyApplication.drawerLayout != null) {
-			// When the selected mode is the item that is already playing, the settings rows are
+			// When the drawer's sound is the one playing, the settings rows are
 			// greyed; with no selection (-1) they stay enabled.
 			if(MyApplication.playingSoundIndex != -1 && (MyApplication.playingSoundIndex == MyApplication.dbHelper.currentIndex)) {
 				setDrawerEnabled(false);

@@ -674,7 +674,7 @@ public class SoundDbHelper extends SQLiteOpenHelper {
         MyApplication.settingTimeValue.setText(timeString);
         // Stores the total back as seconds, e.g. 2:05 becomes "125".
         currentTime = String.valueOf(timeMinutes * 60 + timeSeconds);
-        // The list row's counter is also refreshed when a row view is held and the selected mode
+        // The list row's counter is also refreshed when a row view is held and the playing sound
         // differs from the current sound.
         if (MyApplication.playingSoundIndex != currentIndex && MyApplication.settingListRow != null){
             TextView timeText = (TextView) MyApplication.settingListRow.findViewById(R.id.textview_listview_item_counter_time);

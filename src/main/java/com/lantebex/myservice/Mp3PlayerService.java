@@ -277,7 +277,7 @@ public class Mp3PlayerService extends Service {
 	 
 	 private void resetPlaybackUi(){
 		releasePlayer();
-		// A bar is only reset when its tag matches the selected mode, so a bar showing another
+		// A row is only reset when its tag matches the playing sound, so a row showing another
 		// sound is left unchanged.
 		if (MyApplication.playingFavoriteRow!=null&&(Integer)MyApplication.playingFavoriteRow.getTag()==MyApplication.playingSoundIndex)
 		{
