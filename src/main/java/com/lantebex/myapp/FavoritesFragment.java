@@ -19,9 +19,9 @@ public class FavoritesFragment extends ListFragment {
     private SoundCursorAdapter soundAdapter;
     private DragSortListView listView;
     private DragSortController dragController;
-    public int dragStartMode = 0;
+    public int dragStartMode = DragSortController.ON_DOWN;
     public boolean removeEnabled = true;
-    public int flingMode = 0;
+    public int removeMode = DragSortController.CLICK_REMOVE;
     public boolean sortEnabled = true;
     public boolean dragEnabled = true;
     
@@ -32,7 +32,7 @@ public class FavoritesFragment extends ListFragment {
         controller.setRemoveEnabled(removeEnabled);
         controller.setSortEnabled(sortEnabled);
         controller.setDragInitMode(dragStartMode);
-        controller.setRemoveMode(flingMode);
+        controller.setRemoveMode(removeMode);
         controller.setClickSettingId(R.id.click_setting);
         return controller;
     }
